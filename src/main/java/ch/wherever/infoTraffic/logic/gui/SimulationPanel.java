@@ -187,7 +187,7 @@ public class SimulationPanel extends JPanel implements ActionListener,
 			break;
 		//TODO CHECK what needs to be done for stopping points
 		default:
-			System
+			System.out
 					.println("SituationGraphics:drawSemaphore - got a DIRECTION Problem! dir = "
 							+ light.getDirection());
 			break;

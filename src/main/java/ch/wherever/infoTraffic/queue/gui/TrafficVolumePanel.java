@@ -216,7 +216,7 @@ public class TrafficVolumePanel extends JPanel {
 			// integer filter.
 			textFields[spinnerForLoopIndex].setDocument(new IntegerDocument());
 			textFields[spinnerForLoopIndex].setColumns(3);
-			textFields[spinnerForLoopIndex].setText(QueueUtils.startvolume + "");
+			textFields[spinnerForLoopIndex].setText(sit.getTrack(spinnerForLoopIndex).getVolume() + "");
 			textFields[spinnerForLoopIndex].setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 10));
 			this.add(textFields[spinnerForLoopIndex]);
 			Dimension dimension = textFields[spinnerForLoopIndex].getPreferredSize();			

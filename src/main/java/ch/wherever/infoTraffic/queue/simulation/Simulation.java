@@ -184,6 +184,7 @@ public class Simulation implements Runnable {
 
 	// reset current time during simulation
 	currentTime = 0;
+	paused = 0;
 
 	// reset round
 	round = 1;
@@ -248,7 +249,6 @@ public class Simulation implements Runnable {
 	run = false;
 	// pauseTime is set when run() leaves its loop, and resume() adds the time since then to
 	// paused.
-	paused = 0;
     }
 
     /*

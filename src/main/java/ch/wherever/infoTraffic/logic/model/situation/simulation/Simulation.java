@@ -149,7 +149,7 @@ public class Simulation implements Runnable {
         // with this length
         int length = 0;
         for (int i = 0; i < truthTableModel.getValues().length; i++) {
-            if (truthTableModel.getValues()[i] == "1")
+            if ("1".equals(truthTableModel.getValues()[i]))
                 length++;
         }
 
@@ -161,7 +161,7 @@ public class Simulation implements Runnable {
         // we check the truthtable values if they are 1
         // then we know its true (we can testing this configuration)
         for (int i = 0; i < truthTableModel.getValues().length; i++) {
-            if (truthTableModel.getValues()[i] == "1") {
+            if ("1".equals(truthTableModel.getValues()[i])) {
                 vals[j] = situatioModel.getConfig(i);
                 j++;
             }
