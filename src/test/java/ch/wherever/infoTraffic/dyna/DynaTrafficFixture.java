@@ -8,7 +8,6 @@ import ch.wherever.infoTraffic.dyna.util.DynaTrafficUtils;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -19,6 +18,9 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -34,7 +36,8 @@ import javax.swing.SwingUtilities;
 /**
  * Test fixture: builds DynaTraffic's model and frame as DynaTraffic.createAndShowGUI does and
  * drives them like a user. A background thread answers every dialog the program opens: option
- * panes get {@link #answer} (their message is recorded), file choosers get {@link #chooserFile}.
+ * panes get {@link #answer} (their message is recorded), file choosers the next of
+ * {@link #chooserFiles}.
  */
 public class DynaTrafficFixture {
 
@@ -43,7 +46,8 @@ public class DynaTrafficFixture {
 
 	public final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
 	public volatile int answer = JOptionPane.YES_OPTION;
-	public volatile File chooserFile;
+	/** The files to choose in the next file choosers, in order; none left cancels. */
+	public final Queue<File> chooserFiles = new ConcurrentLinkedQueue<File>();
 
 	private volatile boolean answering = true;
 	private final Map<Object, Boolean> handled = Collections.synchronizedMap(new IdentityHashMap<Object, Boolean>());
@@ -101,9 +105,10 @@ public class DynaTrafficFixture {
 
 	private void answerDialogs() {
 		for (Window w : Window.getWindows()) {
-			if (!(w instanceof JDialog) || !w.isShowing()) continue;
+			if (!(w instanceof JDialog) || !w.isShowing() || handled.containsKey(w)) continue;
+			handled.put(w, true);
 			final JOptionPane pane = find(w, JOptionPane.class);
-			if (pane != null && handled.put(pane, true) == null) {
+			if (pane != null) {
 				messages.add(String.valueOf(pane.getMessage()));
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
@@ -112,7 +117,8 @@ public class DynaTrafficFixture {
 				});
 			}
 			final JFileChooser chooser = find(w, JFileChooser.class);
-			if (chooser != null && handled.put(chooser, true) == null) {
+			if (chooser != null) {
+				final File chooserFile = chooserFiles.poll();
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						if (chooserFile == null) {
@@ -141,7 +147,12 @@ public class DynaTrafficFixture {
 
 	/** The button of the frame whose tool tip or text is the language text of key. */
 	public AbstractButton button(String key) {
-		return button(gui, lang(key));
+		return buttonIn(gui, key);
+	}
+
+	/** The button in c whose tool tip or text is the language text of key. */
+	public AbstractButton buttonIn(Component c, String key) {
+		return button(c, lang(key));
 	}
 
 	private static AbstractButton button(Component c, String text) {
@@ -165,10 +176,27 @@ public class DynaTrafficFixture {
 		});
 	}
 
-	/** Clicks the menu item with the given action command. */
+	/**
+	 * Clicks the menu item with the given action command and waits until its action is done. As
+	 * for a user's click, an exception of the action goes to the event thread, not to the caller.
+	 */
 	public void menu(String command) {
 		final JMenuItem item = menuItem(gui.getJMenuBar(), command);
-		click(item);
+		final CountDownLatch done = new CountDownLatch(1);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				try {
+					item.doClick();
+				} finally {
+					done.countDown();
+				}
+			}
+		});
+		try {
+			done.await();
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private static JMenuItem menuItem(MenuElement e, String command) {
@@ -271,10 +299,5 @@ public class DynaTrafficFixture {
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
-	}
-
-	/** Screen point helper for components painted with fixed offsets. */
-	public static Point at(int x, int y) {
-		return new Point(x, y);
 	}
 }

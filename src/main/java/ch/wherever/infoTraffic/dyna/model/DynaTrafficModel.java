@@ -773,8 +773,10 @@ public class DynaTrafficModel {
 	 * Setzt das Modell zurück und übernimmt die importierten Parameter.
 	 */
 	public void importSettings() {
-		// The reset runs while the old state vector history still exists. Only after that are the
-		// saved values imported and the original rows dropped.
+		// The imported lanes already hold the saved values. They become the first history entries,
+		// so the reset writes them back instead of the old start values.
+		stateVector.getStateVectorHistory().set(0, stateVector.getStateVector().copy());
+		initializeParameters();
 		resetSettings();
 		originalTransitionMatrixRows = null;
 		

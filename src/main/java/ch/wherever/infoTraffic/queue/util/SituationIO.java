@@ -5,7 +5,6 @@ import ch.wherever.infoTraffic.queue.model.Situation;
 import ch.wherever.infoTraffic.queue.model.Track;
 import ch.wherever.infoTraffic.queue.util.crashpoint.CrashPointTester;
 
-import java.io.FileInputStream;
 import java.io.InputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -26,7 +25,7 @@ public class SituationIO {
 	private String path;
 
 	/**
-	 * @param path a system resource like "data/xml/situation2.xml", else a file name
+	 * @param path a system resource like "data/xml/situation2.xml"
 	 */
 	public SituationIO(String path) {
 		this.path = path;
@@ -39,9 +38,6 @@ public class SituationIO {
 	public Situation readSituation() {
 		try {
 			InputStream in = ClassLoader.getSystemResourceAsStream(path);
-			if (in == null) {
-				in = new FileInputStream(path);
-			}
 			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
 					.getDocumentElement();
 			in.close();

@@ -172,13 +172,16 @@ public class MenuListener implements ActionListener, HyperlinkListener {
 				}
 			} catch(Exception e) {
 				// Any exception, from reading the file or from applying it, ends here. The
-				// situation is then read again from its previous file.
+				// situation is then read again from its previous file and handed to the window.
 				JOptionPane.showMessageDialog(qtGUI.getContentPane(), 
 						QueueUtils.lang.getProperty("WrongFileDialog"),
 						QueueUtils.lang.getProperty("WrongFileDialogTitle"),
 						JOptionPane.WARNING_MESSAGE);
 				SituationIO situationIO = new SituationIO(oldFilename);
 				sit = situationIO.readSituation();
+				sit.getPhases().addFirstPhase();
+				qtGUI.setSituation(sit);
+				sit.getPhases().repaint(2);
 			}
 		}
 	}

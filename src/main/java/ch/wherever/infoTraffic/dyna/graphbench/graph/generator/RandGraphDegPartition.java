@@ -49,6 +49,8 @@ class RandGraphDegPartition
 		end=new int[ttl_edges];
 		
 		sort(0, degrees.length-1);
+		// generate starts every try again from this sorted copy
+		backup=degrees.clone();
 		if (!exist||(shouldConnected && !canConnected))
 		{
 			return;

@@ -1,0 +1,270 @@
+package ch.wherever.infoTraffic.logic;
+
+import ch.wherever.infoTraffic.logic.gui.FormulaPanel;
+import ch.wherever.infoTraffic.logic.gui.SimulationPanel;
+import ch.wherever.infoTraffic.logic.gui.TableGraphics;
+import ch.wherever.infoTraffic.logic.util.LogicUtil;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.border.TitledBorder;
+
+/**
+ * Test fixture: starts LogicTraffic as LogicTraffic.main does (LogicApplication.start on the event
+ * thread) and drives its window like a user. A background thread closes every dialog the program
+ * opens and records its message; a file chooser gets {@link #chooserFile}.
+ */
+public class LogicTrafficFixture {
+
+	public LogicApplication app;
+	public LogicView view;
+
+	public final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
+	public volatile File chooserFile;
+
+	private volatile boolean answering = true;
+	private final Map<Object, Boolean> handled = Collections.synchronizedMap(new IdentityHashMap<Object, Boolean>());
+
+	/** Starts a new LogicApplication as LogicTraffic.main does. */
+	public LogicTrafficFixture() {
+		this(() -> onEdt(() -> new LogicApplication().start()));
+	}
+
+	/** Runs the given start and waits for the LogicView it opens. */
+	public LogicTrafficFixture(Runnable start) {
+		final List<Frame> before = new ArrayList<Frame>(Arrays.asList(Frame.getFrames()));
+		startAnswering();
+		start.run();
+		view = (LogicView) waitFor(() -> {
+			for (Frame f : Frame.getFrames()) {
+				if (f instanceof LogicView && f.isShowing() && !before.contains(f)) return f;
+			}
+			return null;
+		});
+		app = LogicApplication.truthTableModel.getLogicApplication();
+	}
+
+	private void startAnswering() {
+		Thread t = new Thread() {
+			public void run() {
+				while (answering) {
+					for (Window w : Window.getWindows()) {
+						if (w instanceof JDialog && w.isShowing() && handled.put(w, Boolean.TRUE) == null) {
+							answer((JDialog) w);
+						}
+					}
+					LogicTrafficFixture.sleep(30);
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+	}
+
+	private void answer(final JDialog d) {
+		final JOptionPane pane = find(d, JOptionPane.class);
+		final JFileChooser chooser = find(d, JFileChooser.class);
+		SwingUtilities.invokeLater(() -> {
+			if (pane != null) {
+				messages.add(String.valueOf(pane.getMessage()));
+				d.dispose();
+			} else if (chooser != null) {
+				if (chooserFile != null) {
+					chooser.setSelectedFile(chooserFile);
+					chooser.approveSelection();
+				} else {
+					chooser.cancelSelection();
+				}
+			}
+		});
+	}
+
+	/** Stops answering and disposes the application's window. */
+	public void close() {
+		app.situationModel.stopSimulation();
+		onEdt(() -> view.dispose());
+		answering = false;
+	}
+
+	/** Clicks the first button (or menu item, through its menus) with the given text. */
+	public void click(final String text) {
+		onEdt(() -> {
+			for (JMenu menu : all(view.getContentPane(), JMenu.class)) {
+				for (Component c : menu.getMenuComponents()) {
+					clickItem(c, text);
+				}
+			}
+		});
+		onEdt(() -> {
+			for (AbstractButton b : all(view.getContentPane(), AbstractButton.class)) {
+				if (!(b instanceof JMenuItem) && text.equals(b.getText())) {
+					b.doClick();
+					return;
+				}
+			}
+		});
+	}
+
+	private boolean clickItem(Component c, String text) {
+		if (c instanceof JMenu) {
+			for (Component sub : ((JMenu) c).getMenuComponents()) {
+				if (clickItem(sub, text)) return true;
+			}
+		} else if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
+			((JMenuItem) c).doClick();
+			return true;
+		}
+		return false;
+	}
+
+	/** Clicks the component at x, y with the left mouse button. */
+	public static void mouseClick(final Component c, final int x, final int y) {
+		onEdt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x, y, 1,
+				false, MouseEvent.BUTTON1)));
+	}
+
+	/** Selects the item in the combo box that holds it. */
+	public void select(final String item) {
+		onEdt(() -> {
+			for (JComboBox box : all(view.getContentPane(), JComboBox.class)) {
+				for (int i = 0; i < box.getItemCount(); i++) {
+					if (item.equals(box.getItemAt(i))) {
+						box.setSelectedIndex(i);
+						return;
+					}
+				}
+			}
+		});
+	}
+
+	/** Enters the formula symbol by symbol, as the editor's buttons and keys do. */
+	public void type(final String formula) {
+		onEdt(() -> {
+			for (char c : formula.toCharArray()) {
+				app.formulaModel.insertSymbolToFormula(String.valueOf(c));
+			}
+		});
+	}
+
+	/** The title of the border around the situation and the table. */
+	public String situationTitle() {
+		for (JComponent c : all(view.getContentPane(), JComponent.class)) {
+			if (c.getBorder() instanceof TitledBorder && find(c, SimulationPanel.class) != null) {
+				return ((TitledBorder) c.getBorder()).getTitle();
+			}
+		}
+		return null;
+	}
+
+	public SimulationPanel simulationPanel() {
+		return find(view, SimulationPanel.class);
+	}
+
+	public TableGraphics tableGraphics() {
+		return find(view, TableGraphics.class);
+	}
+
+	public FormulaPanel formulaPanel() {
+		return find(view, FormulaPanel.class);
+	}
+
+	/** Waits up to 20 s for the message containing the text. */
+	public String waitForMessage(final String text) {
+		return waitFor(() -> {
+			synchronized (messages) {
+				for (String m : messages) {
+					if (m.contains(text)) return m;
+				}
+			}
+			return null;
+		});
+	}
+
+	public static String lang(String key) {
+		return LogicUtil.lang.getProperty(key);
+	}
+
+	public static <T> T find(Container root, Class<T> type) {
+		List<T> found = all(root, type);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	public static <T> List<T> all(Container root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		collect(root, type, found);
+		return found;
+	}
+
+	private static <T> void collect(Component c, Class<T> type, List<T> found) {
+		if (type.isInstance(c)) found.add(type.cast(c));
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				collect(child, type, found);
+			}
+		}
+	}
+
+	public static void onEdt(Runnable r) {
+		try {
+			if (SwingUtilities.isEventDispatchThread()) {
+				r.run();
+			} else {
+				SwingUtilities.invokeAndWait(r);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public interface Probe<T> {
+		T get();
+	}
+
+	/** Waits up to 20 s until the probe gives a result other than null or false. */
+	public static <T> T waitFor(Probe<T> probe) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			T result = probe.get();
+			if (result != null && !Boolean.FALSE.equals(result)) return result;
+			sleep(50);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	public static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** The frames showing with the given title. */
+	public static JFrame frame(String title) {
+		for (Frame f : Frame.getFrames()) {
+			if (f.isShowing() && title.equals(f.getTitle()) && f instanceof JFrame) return (JFrame) f;
+		}
+		return null;
+	}
+}
