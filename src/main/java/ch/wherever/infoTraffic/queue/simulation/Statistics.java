@@ -156,6 +156,7 @@ public class Statistics {
 		}
 		for (int i = 0; i < carsLeftEver.length; i++) {
 			carsLeftEver[i] = 0;
+			overStopWaitingTime[i] = 0;
 		}
 		for (int i = 0; i < currentArrivalRate.length; i++) {
 			currentArrivalRate[i] = 0;

@@ -1,0 +1,258 @@
+package ch.wherever.infoTraffic.queue;
+
+import ch.wherever.infoTraffic.queue.gui.QueueTrafficGUI;
+import ch.wherever.infoTraffic.queue.model.Situation;
+import ch.wherever.infoTraffic.queue.util.QueueUtils;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test fixture: starts QueueTraffic through QueueTraffic.main and drives its window like a user.
+ * A background thread answers every dialog the program opens: it records the message of an option
+ * pane and answers a question with {@link #answer}, and gives a file chooser {@link #chooserFile}
+ * (or cancels it when that is null).
+ */
+public class QueueTrafficFixture {
+
+	public QueueTrafficGUI gui;
+
+	public final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
+	public volatile File chooserFile;
+	public volatile int answer = JOptionPane.YES_OPTION;
+
+	private volatile boolean answering = true;
+	private final Map<Object, Boolean> handled = Collections.synchronizedMap(new IdentityHashMap<Object, Boolean>());
+
+	/** Starts QueueTraffic as its main does and waits for its window. */
+	public QueueTrafficFixture() {
+		final List<Frame> before = new ArrayList<Frame>(Arrays.asList(Frame.getFrames()));
+		startAnswering();
+		QueueTraffic.main(null);
+		gui = (QueueTrafficGUI) waitFor(() -> {
+			for (Frame f : Frame.getFrames()) {
+				if (f instanceof QueueTrafficGUI && f.isShowing() && !before.contains(f)) return f;
+			}
+			return null;
+		});
+		onEdt(() -> { });
+	}
+
+	private void startAnswering() {
+		Thread t = new Thread() {
+			public void run() {
+				while (answering) {
+					for (Window w : Window.getWindows()) {
+						if (w instanceof JDialog && w.isShowing() && handled.put(w, Boolean.TRUE) == null) {
+							answer((JDialog) w);
+						}
+					}
+					QueueTrafficFixture.sleep(30);
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+	}
+
+	private void answer(final JDialog d) {
+		final JOptionPane pane = find(d, JOptionPane.class);
+		final JFileChooser chooser = find(d, JFileChooser.class);
+		SwingUtilities.invokeLater(() -> {
+			if (pane != null) {
+				messages.add(String.valueOf(pane.getMessage()));
+				pane.setValue(new Integer(pane.getOptionType() == JOptionPane.YES_NO_OPTION ? answer
+						: JOptionPane.OK_OPTION));
+			} else if (chooser != null) {
+				if (chooserFile != null) {
+					chooser.setSelectedFile(chooserFile);
+					chooser.approveSelection();
+				} else {
+					chooser.cancelSelection();
+				}
+			}
+		});
+	}
+
+	/** Stops a running simulation, disposes the window and stops answering. */
+	public void close() {
+		Situation sit = sit();
+		if (sit.isRunning() || sit.isPaused()) {
+			onEdt(() -> sit.stop());
+		}
+		sleep(100);
+		onEdt(() -> gui.dispose());
+		answering = false;
+	}
+
+	/** The situation the window shows. */
+	public Situation sit() {
+		try {
+			Field field = QueueTrafficGUI.class.getDeclaredField("sit");
+			field.setAccessible(true);
+			return (Situation) field.get(gui);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Chooses the menu item with the given label, as a user does, and waits until its action has
+	 * ended (after the dialogs it opens have been answered).
+	 */
+	public void menu(final String label) {
+		final CountDownLatch done = new CountDownLatch(1);
+		SwingUtilities.invokeLater(() -> {
+			try {
+				for (int i = 0; i < gui.getJMenuBar().getMenuCount(); i++) {
+					if (clickItem(gui.getJMenuBar().getMenu(i), label)) return;
+				}
+				throw new AssertionError("no menu item " + label);
+			} finally {
+				done.countDown();
+			}
+		});
+		try {
+			done.await();
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		onEdt(() -> { });
+	}
+
+	private static boolean clickItem(Component c, String label) {
+		if (c instanceof JMenu) {
+			for (Component sub : ((JMenu) c).getMenuComponents()) {
+				if (clickItem(sub, label)) return true;
+			}
+		} else if (c instanceof JMenuItem && label.equals(((JMenuItem) c).getText())) {
+			((JMenuItem) c).doClick();
+			return true;
+		}
+		return false;
+	}
+
+	/** Presses, releases and clicks the left mouse button on the component at x, y. */
+	public static void click(final Component c, final int x, final int y) {
+		onEdt(() -> {
+			long now = System.currentTimeMillis();
+			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK, x, y, 1,
+					false, MouseEvent.BUTTON1));
+			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, now, 0, x, y, 1, false,
+					MouseEvent.BUTTON1));
+			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, now, 0, x, y, 1, false,
+					MouseEvent.BUTTON1));
+		});
+	}
+
+	/** Clicks the middle of the component. */
+	public static void click(Component c) {
+		click(c, c.getWidth() / 2, c.getHeight() / 2);
+	}
+
+	/** Presses the right mouse button on the component at x, y, which opens its popup menu. */
+	public static void popup(final Component c, final int x, final int y) {
+		onEdt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+				InputEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3)));
+	}
+
+	/** Waits up to 20 s for the message containing the text. */
+	public String waitForMessage(final String text) {
+		return waitFor(() -> {
+			synchronized (messages) {
+				for (String m : messages) {
+					if (m.contains(text)) return m;
+				}
+			}
+			return null;
+		});
+	}
+
+	public static String lang(String key) {
+		return QueueUtils.lang.getProperty(key);
+	}
+
+	/** The components of the type in the window, in the order of the component tree. */
+	public <T> List<T> all(Class<T> type) {
+		return all(gui.getContentPane(), type);
+	}
+
+	public <T> T one(Class<T> type) {
+		return find(gui.getContentPane(), type);
+	}
+
+	public static <T> T find(Container root, Class<T> type) {
+		List<T> found = all(root, type);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	public static <T> List<T> all(Container root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		collect(root, type, found);
+		return found;
+	}
+
+	private static <T> void collect(Component c, Class<T> type, List<T> found) {
+		if (type.isInstance(c)) found.add(type.cast(c));
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				collect(child, type, found);
+			}
+		}
+	}
+
+	public static void onEdt(Runnable r) {
+		try {
+			if (SwingUtilities.isEventDispatchThread()) {
+				r.run();
+			} else {
+				SwingUtilities.invokeAndWait(r);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public interface Probe<T> {
+		T get();
+	}
+
+	/** Waits up to 20 s until the probe gives a result other than null or false. */
+	public static <T> T waitFor(Probe<T> probe) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			T result = probe.get();
+			if (result != null && !Boolean.FALSE.equals(result)) return result;
+			sleep(50);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	public static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
