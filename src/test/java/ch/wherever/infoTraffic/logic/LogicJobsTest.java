@@ -17,6 +17,7 @@ import ch.wherever.infoTraffic.logic.model.TruthTableModel;
 import ch.wherever.infoTraffic.queue.model.Track;
 
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
@@ -99,6 +100,19 @@ public class LogicJobsTest {
 		assertArrayEquals(new String[] { "A", "B", "C" }, table.getVariables());
 		assertArrayEquals(values("?", "?", "?", "?", "?", "?", "?", "?"), table.getValues());
 		assertEquals(lang("MenuSituationPrefix") + " 3", f.situationTitle());
+	}
+
+	@Test
+	public void formulaEditorTakesKeysAndButtons() {
+		f.typeKeys("a*b+~c%(d)");
+		assertEquals("A&B|\u00acC%(D)", f.app.formulaModel.getFormula());
+		f.pressKeys(KeyEvent.VK_LEFT, KeyEvent.VK_LEFT, KeyEvent.VK_LEFT, KeyEvent.VK_BACK_SPACE, KeyEvent.VK_LEFT,
+				KeyEvent.VK_DELETE);
+		assertEquals("A&B|\u00ac(D)", f.app.formulaModel.getFormula());
+		f.click("E");
+		assertEquals("A&B|\u00acE(D)", f.app.formulaModel.getFormula());
+		f.click("<");
+		assertEquals("A&B|\u00ac(D)", f.app.formulaModel.getFormula());
 	}
 
 	@Test

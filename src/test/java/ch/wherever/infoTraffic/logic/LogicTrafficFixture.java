@@ -1,5 +1,6 @@
 package ch.wherever.infoTraffic.logic;
 
+import ch.wherever.infoTraffic.logic.gui.FormulaEditorView;
 import ch.wherever.infoTraffic.logic.gui.FormulaPanel;
 import ch.wherever.infoTraffic.logic.gui.SimulationPanel;
 import ch.wherever.infoTraffic.logic.gui.TableGraphics;
@@ -9,6 +10,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
@@ -165,6 +168,26 @@ public class LogicTrafficFixture {
 				app.formulaModel.insertSymbolToFormula(String.valueOf(c));
 			}
 		});
+	}
+
+	/** Types the characters into the formula editor through its key bindings. */
+	public void typeKeys(String text) {
+		for (char c : text.toCharArray()) {
+			key(KeyStroke.getKeyStroke(c), KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, c);
+		}
+	}
+
+	/** Presses the keys (key codes) in the formula editor through its key bindings. */
+	public void pressKeys(int... codes) {
+		for (int code : codes) {
+			key(KeyStroke.getKeyStroke(code, 0), KeyEvent.KEY_PRESSED, code, KeyEvent.CHAR_UNDEFINED);
+		}
+	}
+
+	private void key(final KeyStroke stroke, final int id, final int code, final char c) {
+		final FormulaEditorView editor = find(view, FormulaEditorView.class);
+		onEdt(() -> SwingUtilities.notifyAction(editor.getActionMap().get(editor.getInputMap().get(stroke)), stroke,
+				new KeyEvent(editor, id, System.currentTimeMillis(), 0, code, c), editor, 0));
 	}
 
 	/** The title of the border around the situation and the table. */

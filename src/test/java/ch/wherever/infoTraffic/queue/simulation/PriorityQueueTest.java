@@ -1,9 +1,21 @@
 package ch.wherever.infoTraffic.queue.simulation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 
+import ch.wherever.infoTraffic.queue.model.Situation;
 import ch.wherever.infoTraffic.queue.simulation.events.Event;
+import ch.wherever.infoTraffic.queue.simulation.events.MoveCarsEvent;
+import ch.wherever.infoTraffic.queue.simulation.events.RoundEndEvent;
+import ch.wherever.infoTraffic.queue.simulation.events.SaveStatisticEvent;
+import ch.wherever.infoTraffic.queue.simulation.events.StatisticEvent;
+import ch.wherever.infoTraffic.queue.util.QueueUtils;
+import ch.wherever.infoTraffic.queue.util.SituationIO;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,5 +91,35 @@ public class PriorityQueueTest {
 
 		assertSame(second, PriorityQueue.nextEvent());
 		assertNull(PriorityQueue.nextEvent());
+	}
+
+	@Test
+	public void eventsOfARunScheduleTheirSuccessors() {
+		Situation sit = new SituationIO("data/xml/situation2.xml").readSituation();
+		sit.getPhases().addFirstPhase();
+		Simulation sim = sit.getSimulation();
+		Statistics stats = sim.getStatistics();
+		stats.init();
+		int period = sit.getPhases().getPeriod();
+		int save = Integer.parseInt(QueueUtils.config.getProperty("SaveStatistics"));
+		PriorityQueue.addEvent(new RoundEndEvent(period, sit));
+		PriorityQueue.addEvent(new SaveStatisticEvent(save, sit));
+		PriorityQueue.addEvent(new MoveCarsEvent(0, new MoveCars(sit)));
+		PriorityQueue.addEvent(new StatisticEvent(QueueUtils.UPD_Stats, sim, stats));
+
+		Map<Class<?>, Integer> count = new HashMap<Class<?>, Integer>();
+		long last = 0;
+		Event event;
+		while ((event = PriorityQueue.nextEvent()).getTime() <= 2 * period) {
+			assertTrue(event.getTime() >= last);
+			last = event.getTime();
+			event.doit();
+			count.merge(event.getClass(), 1, Integer::sum);
+		}
+		assertEquals(3, sim.getRound());
+		assertEquals(2 * period / QueueUtils.UPD_Cars + 1, (int) count.get(MoveCarsEvent.class));
+		assertEquals(2 * period / QueueUtils.UPD_Stats, (int) count.get(StatisticEvent.class));
+		assertEquals(2 * period / save, (int) count.get(SaveStatisticEvent.class));
+		assertEquals(1 + 2 * period / save, stats.getArrivalRate(4).size());
 	}
 }
