@@ -1,0 +1,92 @@
+package ch.wherever.infoTraffic.dyna.simulation;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import ch.wherever.infoTraffic.dyna.DynaTrafficFixture;
+
+import Jama.Matrix;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Multiplication on situation 2 (lanes A..F, 90 objects).
+ */
+public class MultiplicationTest {
+
+	private DynaTrafficFixture f;
+
+	@Before
+	public void open() {
+		f = new DynaTrafficFixture();
+	}
+
+	@After
+	public void close() {
+		f.close();
+	}
+
+	private Matrix q() {
+		return f.model.getStateVector().getStateVector();
+	}
+
+	private Matrix p() {
+		return f.model.getTransitionMatrix().getTransitionMatrix();
+	}
+
+	private void multiply() {
+		DynaTrafficFixture.onEdt(new Runnable() {
+			public void run() {
+				f.model.getMultiplication().multiply();
+			}
+		});
+	}
+
+	@Test
+	public void plainModeMultipliesTheStateVectorByTheMatrix() {
+		Matrix expected = p().times(q());
+		multiply();
+		assertArrayEquals(expected.getColumnPackedCopy(), q().getColumnPackedCopy(), 1e-9);
+		assertEquals(90, f.model.getStateVector().getTotal(), 1e-9);
+		assertEquals(1, f.model.getSimulation().getRound());
+		assertEquals(2, f.model.getStateVector().getStateVectorHistory().size());
+		assertEquals(expected.get(0, 0), f.lane(0).getWeight(), 1e-9);
+	}
+
+	@Test
+	public void plainModeAbortsBeforeALanePassesTheObjectLimit() {
+		// B' = 0.6 B + 0.5 C + 0.4 E = 3000 > ObjectLimit 2000
+		f.lane(1).setWeight(2000);
+		f.lane(2).setWeight(2000);
+		f.lane(4).setWeight(2000);
+		double[] before = q().getColumnPackedCopy();
+		multiply();
+		f.settle();
+		assertEquals(DynaTrafficFixture.lang("AbortMessage"), f.messages.get(0));
+		assertTrue(f.model.isAborted());
+		assertArrayEquals(before, q().getColumnPackedCopy(), 0);
+		assertEquals(0, f.model.getSimulation().getRound());
+	}
+
+	@Test
+	public void extendedModeKeepsABlockWhileTheOriginalInflowWouldPassTheLimit() {
+		f.model.setInExtendedModus(true);
+		f.model.setShowExtendedModusMessages(false);
+		f.lane(3).setThreshold(12);
+		for (int i = 0; i < 10; i++) {
+			multiply();
+			assertTrue(f.model.getBoundariesAchieved().get(3));
+			for (int c = 0; c < 6; c++) {
+				assertEquals(c == 3 ? 0.6 : 0, p().get(3, c), 1e-9);
+				assertEquals(1, p().getMatrix(0, 5, c, c).norm1(), 1e-9);
+			}
+			assertEquals(90, f.model.getStateVector().getTotal(), 1e-9);
+		}
+		assertFalse(f.model.getBoundariesAchieved().get(0));
+		assertEquals(10, f.model.getSimulation().getRound());
+	}
+}
