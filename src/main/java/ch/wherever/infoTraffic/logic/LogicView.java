@@ -218,6 +218,8 @@ public class LogicView  extends JFrame implements LogicListener, ActionListener,
 		int returnVal = fc.showOpenDialog(fc);
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			logicApplication.readConfigurationFile(fc.getSelectedFile());
+			situationBorder.setTitle(logicApplication.situationModel.getSituation().getName());
+			this.repaint();
 		}
 	}
 

@@ -261,6 +261,7 @@ public class LogicJobsTest {
 		f.chooserFile = written;
 		f.click(lang("MenuOpen"));
 		assertEquals("data/xml/situation2.xml", situation.getActualFileName());
+		assertEquals(situation.getSituation().getName(), f.situationTitle());
 		assertEquals(formula, f.app.formulaModel.getFormula());
 		assertEquals(1, table.getFormulaSimplificationType());
 		assertArrayEquals(saved, table.getValues());
