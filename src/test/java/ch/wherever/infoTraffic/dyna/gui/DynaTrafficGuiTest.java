@@ -117,6 +117,8 @@ public class DynaTrafficGuiTest {
 		for (int i = 0; i < 100 && round() < 2; i++) DynaTrafficFixture.sleep(50);
 		assertTrue(f.model.isRunning());
 		f.click(f.button("RunButton"));
+		// a step already under way may still end
+		DynaTrafficFixture.sleep(200);
 		int stopped = round();
 		DynaTrafficFixture.sleep(1500);
 		assertFalse(f.model.isRunning());
