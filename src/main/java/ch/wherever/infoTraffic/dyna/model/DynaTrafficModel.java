@@ -812,6 +812,7 @@ public class DynaTrafficModel {
 			
 			// Ändern der Übergangsmatrizen.
 			Matrix tempMatrix = transitionMatrixHistory.get(0);
+			transitionMatrix.setBoundedTransitionmatrix(tempMatrix.copy());
 			if (transitionMatrixHistory != null) {
 				transitionMatrixHistory.clear();
 			}

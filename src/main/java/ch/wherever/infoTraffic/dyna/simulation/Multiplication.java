@@ -567,9 +567,9 @@ public class Multiplication {
 		} else {
 
 		    double scaleRatio = 0;
-		    // Uses the diagonal entry (column, column) for every col. For example, a diagonal of
-		    // 0.2 and other entries summing to 0.5 give a ratio of 1.6.
-		    scaleRatio = (1 - newMatrix.get(column, column))
+		    // The other entries share what row column leaves of 1. For example, a restored entry
+		    // of 0.2 and other entries summing to 0.5 give a ratio of 1.6.
+		    scaleRatio = diffToOne
 			    / (sumOfNonAffected);
 
 		    // looping rows
@@ -583,6 +583,11 @@ public class Multiplication {
 
 			    }
 
+		    }
+
+		    // no other successor is left: the rest stays on the lane (self loop)
+		    if (sumOfNonAffected == 0) {
+			newMatrix.set(col, col, newMatrix.get(col, col) + diffToOne);
 		    }
 
 		}

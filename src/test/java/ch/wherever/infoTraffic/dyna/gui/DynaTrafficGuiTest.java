@@ -404,6 +404,13 @@ public class DynaTrafficGuiTest {
 		assertArrayEquals(unbounded.getColumnPackedCopy(),
 				f.model.getTransitionMatrix().getTransitionMatrix().getColumnPackedCopy(), 1e-9);
 
+		// so does reset after the block
+		f.click(f.button("StepButton"));
+		f.click(f.button("ResetButton"));
+		assertFalse(f.model.getBoundariesAchieved().get(3));
+		assertArrayEquals(unbounded.getColumnPackedCopy(),
+				f.model.getTransitionMatrix().getTransitionMatrix().getColumnPackedCopy(), 1e-9);
+
 		f.click(f.button("StepButton"));
 		f.messages.clear();
 		f.click(f.button("StepButton"));

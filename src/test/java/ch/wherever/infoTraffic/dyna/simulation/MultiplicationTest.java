@@ -89,4 +89,22 @@ public class MultiplicationTest {
 		assertFalse(f.model.getBoundariesAchieved().get(0));
 		assertEquals(10, f.model.getSimulation().getRound());
 	}
+
+	@Test
+	public void extendedModeKeepsEveryColumnSummingToOneWhenLanesAreReleased() {
+		// situation 8: A (limit 38) flows only to itself and B; with B limited to 5, A is blocked
+		// and released while B stays blocked
+		f.answer = javax.swing.JOptionPane.YES_OPTION;
+		f.menu("Extended1");
+		f.settle();
+		f.model.setShowExtendedModusMessages(false);
+		f.lane(1).setThreshold(5);
+		int n = p().getColumnDimension();
+		for (int i = 0; i < 10; i++) {
+			multiply();
+			for (int c = 0; c < n; c++) {
+				assertEquals("column " + c + " after step " + (i + 1), 1, p().getMatrix(0, n - 1, c, c).norm1(), 1e-9);
+			}
+		}
+	}
 }
