@@ -1,7 +1,7 @@
 package ch.wherever.infoTraffic;
 
-import static ch.wherever.infoTraffic.logic.LogicTrafficFixture.onEdt;
-import static ch.wherever.infoTraffic.logic.LogicTrafficFixture.waitFor;
+import static ch.wherever.infoTraffic.SwingTestSupport.onEdt;
+import static ch.wherever.infoTraffic.SwingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -40,7 +40,7 @@ public class InfoTrafficApplicationTest {
 	@Test
 	public void tileLightsUpUnderTheMouseAndItsClickOpensTheTool() {
 		InfoTrafficApplication.main(null);
-		JFrame start = waitFor(() -> LogicTrafficFixture.frame("InfoTraffic"));
+		JFrame start = waitFor(() -> SwingTestSupport.frame("InfoTraffic"));
 		JPanel tiles = (JPanel) start.getContentPane().getComponent(0);
 		// the logic tile lies at (29, 96); its highlight is a 3 pixel border around it
 		assertNotEquals(ACTIVE, pixel(tiles, 27, 94));

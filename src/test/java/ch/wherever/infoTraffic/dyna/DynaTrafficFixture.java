@@ -1,5 +1,13 @@
 package ch.wherever.infoTraffic.dyna;
 
+import static ch.wherever.infoTraffic.SwingTestSupport.answerDialogs;
+import static ch.wherever.infoTraffic.SwingTestSupport.choose;
+import static ch.wherever.infoTraffic.SwingTestSupport.find;
+import static ch.wherever.infoTraffic.SwingTestSupport.onEdt;
+import static ch.wherever.infoTraffic.SwingTestSupport.waitFor;
+import static ch.wherever.infoTraffic.SwingTestSupport.onEdtAsUser;
+import static ch.wherever.infoTraffic.SwingTestSupport.sleep;
+
 import ch.wherever.infoTraffic.dyna.graphbench.graph.Edge;
 import ch.wherever.infoTraffic.dyna.graphbench.graph.gui.GraphView;
 import ch.wherever.infoTraffic.dyna.gui.DynaTrafficGui;
@@ -15,12 +23,9 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.CountDownLatch;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -50,7 +55,6 @@ public class DynaTrafficFixture {
 	public final Queue<File> chooserFiles = new ConcurrentLinkedQueue<File>();
 
 	private volatile boolean answering = true;
-	private final Map<Object, Boolean> handled = Collections.synchronizedMap(new IdentityHashMap<Object, Boolean>());
 
 	public DynaTrafficFixture() {
 		// as DynaTraffic.main
@@ -64,20 +68,7 @@ public class DynaTrafficFixture {
 				gui.setVisible(true);
 			}
 		});
-		Thread answerer = new Thread(new Runnable() {
-			public void run() {
-				while (answering) {
-					answerDialogs();
-					try {
-						Thread.sleep(30);
-					} catch (InterruptedException e) {
-						return;
-					}
-				}
-			}
-		});
-		answerer.setDaemon(true);
-		answerer.start();
+		answerDialogs(() -> answering, this::answer);
 	}
 
 	public void close() {
@@ -90,59 +81,29 @@ public class DynaTrafficFixture {
 		});
 	}
 
-	public static void onEdt(Runnable r) {
-		try {
-			if (SwingUtilities.isEventDispatchThread()) r.run();
-			else SwingUtilities.invokeAndWait(r);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	public static String lang(String key) {
 		return DynaTrafficUtils.lang.getProperty(key);
 	}
 
-	private void answerDialogs() {
-		for (Window w : Window.getWindows()) {
-			if (!(w instanceof JDialog) || !w.isShowing() || handled.containsKey(w)) continue;
-			handled.put(w, true);
-			final JOptionPane pane = find(w, JOptionPane.class);
-			if (pane != null) {
-				messages.add(String.valueOf(pane.getMessage()));
-				SwingUtilities.invokeLater(new Runnable() {
-					public void run() {
-						pane.setValue(answer);
-					}
-				});
-			}
-			final JFileChooser chooser = find(w, JFileChooser.class);
-			if (chooser != null) {
-				final File chooserFile = chooserFiles.poll();
-				SwingUtilities.invokeLater(new Runnable() {
-					public void run() {
-						if (chooserFile == null) {
-							chooser.cancelSelection();
-						} else {
-							chooser.setSelectedFile(chooserFile);
-							chooser.approveSelection();
-						}
-					}
-				});
-			}
+	private void answer(JDialog w) {
+		final JOptionPane pane = find(w, JOptionPane.class);
+		if (pane != null) {
+			messages.add(String.valueOf(pane.getMessage()));
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					pane.setValue(answer);
+				}
+			});
 		}
-	}
-
-	/** The first component of the given class in the tree, depth first. */
-	public static <T> T find(Component c, Class<T> type) {
-		if (type.isInstance(c)) return type.cast(c);
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				T found = find(child, type);
-				if (found != null) return found;
-			}
+		final JFileChooser chooser = find(w, JFileChooser.class);
+		if (chooser != null) {
+			final File chooserFile = chooserFiles.poll();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					choose(chooser, chooserFile);
+				}
+			});
 		}
-		return null;
 	}
 
 	/** The button of the frame whose tool tip or text is the language text of key. */
@@ -182,21 +143,11 @@ public class DynaTrafficFixture {
 	 */
 	public void menu(String command) {
 		final JMenuItem item = menuItem(gui.getJMenuBar(), command);
-		final CountDownLatch done = new CountDownLatch(1);
-		SwingUtilities.invokeLater(new Runnable() {
+		onEdtAsUser(new Runnable() {
 			public void run() {
-				try {
-					item.doClick();
-				} finally {
-					done.countDown();
-				}
+				item.doClick();
 			}
 		});
-		try {
-			done.await();
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	private static JMenuItem menuItem(MenuElement e, String command) {
@@ -233,19 +184,24 @@ public class DynaTrafficFixture {
 	 * clicks a lane or a Markov edge.
 	 */
 	public void clickEdge(final GraphView view, final Edge edge) {
-		onEdt(new Runnable() {
-			public void run() {
-				for (int y = 0; y < view.getHeight(); y += 3) {
-					for (int x = 0; x < view.getWidth(); x += 3) {
-						view.dispatchEvent(mouse(view, MouseEvent.MOUSE_MOVED, x, y));
-						if (view.getActiveEdge() == edge) {
-							view.dispatchEvent(mouse(view, MouseEvent.MOUSE_CLICKED, x, y));
-							return;
+		// the view may still be laid out after the start: look again until the edge is there
+		final boolean[] clicked = { false };
+		waitFor(() -> {
+			onEdt(new Runnable() {
+				public void run() {
+					for (int y = 0; y < view.getHeight(); y += 3) {
+						for (int x = 0; x < view.getWidth(); x += 3) {
+							view.dispatchEvent(mouse(view, MouseEvent.MOUSE_MOVED, x, y));
+							if (view.getActiveEdge() == edge) {
+								view.dispatchEvent(mouse(view, MouseEvent.MOUSE_CLICKED, x, y));
+								clicked[0] = true;
+								return;
+							}
 						}
 					}
 				}
-				throw new AssertionError("edge not found in the view");
-			}
+			});
+			return clicked[0];
 		});
 	}
 
@@ -290,14 +246,6 @@ public class DynaTrafficFixture {
 			}
 			if (!open) return;
 			sleep(30);
-		}
-	}
-
-	public static void sleep(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
 		}
 	}
 }

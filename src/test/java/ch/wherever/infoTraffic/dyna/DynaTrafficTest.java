@@ -3,6 +3,7 @@ package ch.wherever.infoTraffic.dyna;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import ch.wherever.infoTraffic.SwingTestSupport;
 import ch.wherever.infoTraffic.dyna.gui.DynaTrafficGui;
 import ch.wherever.infoTraffic.dyna.util.DynaTrafficUtils;
 
@@ -20,7 +21,7 @@ public class DynaTrafficTest {
 		DynaTraffic.main(new String[0]);
 		DynaTrafficGui gui = null;
 		for (int i = 0; i < 100 && gui == null; i++) {
-			DynaTrafficFixture.sleep(50);
+			SwingTestSupport.sleep(50);
 			for (Frame frame : Frame.getFrames()) {
 				if (frame instanceof DynaTrafficGui && frame.isShowing()) gui = (DynaTrafficGui) frame;
 			}

@@ -1,16 +1,17 @@
 package ch.wherever.infoTraffic.logic;
 
-import static ch.wherever.infoTraffic.logic.LogicTrafficFixture.all;
-import static ch.wherever.infoTraffic.logic.LogicTrafficFixture.find;
+import static ch.wherever.infoTraffic.SwingTestSupport.all;
+import static ch.wherever.infoTraffic.SwingTestSupport.find;
+import static ch.wherever.infoTraffic.SwingTestSupport.onEdt;
+import static ch.wherever.infoTraffic.SwingTestSupport.waitFor;
 import static ch.wherever.infoTraffic.logic.LogicTrafficFixture.lang;
-import static ch.wherever.infoTraffic.logic.LogicTrafficFixture.onEdt;
-import static ch.wherever.infoTraffic.logic.LogicTrafficFixture.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import ch.wherever.infoTraffic.SwingTestSupport;
 import ch.wherever.infoTraffic.logic.gui.SituationPanel;
 import ch.wherever.infoTraffic.logic.model.SituationModel;
 import ch.wherever.infoTraffic.logic.model.TruthTableModel;
@@ -274,7 +275,7 @@ public class LogicJobsTest {
 	@Test
 	public void aboutOpensTheAboutWindow() {
 		f.click(lang("MenuAboutLT"));
-		JFrame about = waitFor(() -> LogicTrafficFixture.frame(lang("MenuAbout")));
+		JFrame about = waitFor(() -> SwingTestSupport.frame(lang("MenuAbout")));
 		assertNotNull(about);
 		onEdt(() -> about.dispose());
 	}

@@ -1,5 +1,14 @@
 package ch.wherever.infoTraffic.logic;
 
+import static ch.wherever.infoTraffic.SwingTestSupport.all;
+import static ch.wherever.infoTraffic.SwingTestSupport.answerDialogs;
+import static ch.wherever.infoTraffic.SwingTestSupport.choose;
+import static ch.wherever.infoTraffic.SwingTestSupport.clickMenuItem;
+import static ch.wherever.infoTraffic.SwingTestSupport.find;
+import static ch.wherever.infoTraffic.SwingTestSupport.onEdt;
+import static ch.wherever.infoTraffic.SwingTestSupport.waitFor;
+
+import ch.wherever.infoTraffic.SwingTestSupport;
 import ch.wherever.infoTraffic.logic.gui.FormulaEditorView;
 import ch.wherever.infoTraffic.logic.gui.FormulaPanel;
 import ch.wherever.infoTraffic.logic.gui.SimulationPanel;
@@ -7,25 +16,20 @@ import ch.wherever.infoTraffic.logic.gui.TableGraphics;
 import ch.wherever.infoTraffic.logic.util.LogicUtil;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -47,7 +51,6 @@ public class LogicTrafficFixture {
 	public volatile File chooserFile;
 
 	private volatile boolean answering = true;
-	private final Map<Object, Boolean> handled = Collections.synchronizedMap(new IdentityHashMap<Object, Boolean>());
 
 	/** Starts a new LogicApplication as LogicTraffic.main does. */
 	public LogicTrafficFixture() {
@@ -57,7 +60,7 @@ public class LogicTrafficFixture {
 	/** Runs the given start and waits for the LogicView it opens. */
 	public LogicTrafficFixture(Runnable start) {
 		final List<Frame> before = new ArrayList<Frame>(Arrays.asList(Frame.getFrames()));
-		startAnswering();
+		answerDialogs(() -> answering, this::answer);
 		start.run();
 		view = (LogicView) waitFor(() -> {
 			for (Frame f : Frame.getFrames()) {
@@ -65,24 +68,9 @@ public class LogicTrafficFixture {
 			}
 			return null;
 		});
+		// the view shows before start() has ended on the event thread: let it end
+		onEdt(() -> { });
 		app = LogicApplication.truthTableModel.getLogicApplication();
-	}
-
-	private void startAnswering() {
-		Thread t = new Thread() {
-			public void run() {
-				while (answering) {
-					for (Window w : Window.getWindows()) {
-						if (w instanceof JDialog && w.isShowing() && handled.put(w, Boolean.TRUE) == null) {
-							answer((JDialog) w);
-						}
-					}
-					LogicTrafficFixture.sleep(30);
-				}
-			}
-		};
-		t.setDaemon(true);
-		t.start();
 	}
 
 	private void answer(final JDialog d) {
@@ -93,12 +81,7 @@ public class LogicTrafficFixture {
 				messages.add(String.valueOf(pane.getMessage()));
 				d.dispose();
 			} else if (chooser != null) {
-				if (chooserFile != null) {
-					chooser.setSelectedFile(chooserFile);
-					chooser.approveSelection();
-				} else {
-					chooser.cancelSelection();
-				}
+				choose(chooser, chooserFile);
 			}
 		});
 	}
@@ -115,7 +98,7 @@ public class LogicTrafficFixture {
 		onEdt(() -> {
 			for (JMenu menu : all(view.getContentPane(), JMenu.class)) {
 				for (Component c : menu.getMenuComponents()) {
-					clickItem(c, text);
+					clickMenuItem(c, text);
 				}
 			}
 		});
@@ -127,18 +110,6 @@ public class LogicTrafficFixture {
 				}
 			}
 		});
-	}
-
-	private boolean clickItem(Component c, String text) {
-		if (c instanceof JMenu) {
-			for (Component sub : ((JMenu) c).getMenuComponents()) {
-				if (clickItem(sub, text)) return true;
-			}
-		} else if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
-			((JMenuItem) c).doClick();
-			return true;
-		}
-		return false;
 	}
 
 	/** Clicks the component at x, y with the left mouse button. */
@@ -213,81 +184,11 @@ public class LogicTrafficFixture {
 	}
 
 	/** Waits up to 20 s for the message containing the text. */
-	public String waitForMessage(final String text) {
-		return waitFor(() -> {
-			synchronized (messages) {
-				for (String m : messages) {
-					if (m.contains(text)) return m;
-				}
-			}
-			return null;
-		});
+	public String waitForMessage(String text) {
+		return SwingTestSupport.waitForMessage(messages, text);
 	}
 
 	public static String lang(String key) {
 		return LogicUtil.lang.getProperty(key);
-	}
-
-	public static <T> T find(Container root, Class<T> type) {
-		List<T> found = all(root, type);
-		return found.isEmpty() ? null : found.get(0);
-	}
-
-	public static <T> List<T> all(Container root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		collect(root, type, found);
-		return found;
-	}
-
-	private static <T> void collect(Component c, Class<T> type, List<T> found) {
-		if (type.isInstance(c)) found.add(type.cast(c));
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				collect(child, type, found);
-			}
-		}
-	}
-
-	public static void onEdt(Runnable r) {
-		try {
-			if (SwingUtilities.isEventDispatchThread()) {
-				r.run();
-			} else {
-				SwingUtilities.invokeAndWait(r);
-			}
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	public interface Probe<T> {
-		T get();
-	}
-
-	/** Waits up to 20 s until the probe gives a result other than null or false. */
-	public static <T> T waitFor(Probe<T> probe) {
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end) {
-			T result = probe.get();
-			if (result != null && !Boolean.FALSE.equals(result)) return result;
-			sleep(50);
-		}
-		throw new AssertionError("timed out");
-	}
-
-	public static void sleep(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
-	}
-
-	/** The frames showing with the given title. */
-	public static JFrame frame(String title) {
-		for (Frame f : Frame.getFrames()) {
-			if (f.isShowing() && title.equals(f.getTitle()) && f instanceof JFrame) return (JFrame) f;
-		}
-		return null;
 	}
 }

@@ -1,13 +1,21 @@
 package ch.wherever.infoTraffic.queue;
 
+import static ch.wherever.infoTraffic.SwingTestSupport.answerDialogs;
+import static ch.wherever.infoTraffic.SwingTestSupport.choose;
+import static ch.wherever.infoTraffic.SwingTestSupport.clickMenuItem;
+import static ch.wherever.infoTraffic.SwingTestSupport.find;
+import static ch.wherever.infoTraffic.SwingTestSupport.onEdt;
+import static ch.wherever.infoTraffic.SwingTestSupport.onEdtAsUser;
+import static ch.wherever.infoTraffic.SwingTestSupport.sleep;
+import static ch.wherever.infoTraffic.SwingTestSupport.waitFor;
+
+import ch.wherever.infoTraffic.SwingTestSupport;
 import ch.wherever.infoTraffic.queue.gui.QueueTrafficGUI;
 import ch.wherever.infoTraffic.queue.model.Situation;
 import ch.wherever.infoTraffic.queue.util.QueueUtils;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -15,15 +23,10 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -42,12 +45,11 @@ public class QueueTrafficFixture {
 	public volatile int answer = JOptionPane.YES_OPTION;
 
 	private volatile boolean answering = true;
-	private final Map<Object, Boolean> handled = Collections.synchronizedMap(new IdentityHashMap<Object, Boolean>());
 
 	/** Starts QueueTraffic as its main does and waits for its window. */
 	public QueueTrafficFixture() {
 		final List<Frame> before = new ArrayList<Frame>(Arrays.asList(Frame.getFrames()));
-		startAnswering();
+		answerDialogs(() -> answering, this::answer);
 		QueueTraffic.main(null);
 		gui = (QueueTrafficGUI) waitFor(() -> {
 			for (Frame f : Frame.getFrames()) {
@@ -56,23 +58,6 @@ public class QueueTrafficFixture {
 			return null;
 		});
 		onEdt(() -> { });
-	}
-
-	private void startAnswering() {
-		Thread t = new Thread() {
-			public void run() {
-				while (answering) {
-					for (Window w : Window.getWindows()) {
-						if (w instanceof JDialog && w.isShowing() && handled.put(w, Boolean.TRUE) == null) {
-							answer((JDialog) w);
-						}
-					}
-					QueueTrafficFixture.sleep(30);
-				}
-			}
-		};
-		t.setDaemon(true);
-		t.start();
 	}
 
 	private void answer(final JDialog d) {
@@ -84,12 +69,7 @@ public class QueueTrafficFixture {
 				pane.setValue(new Integer(pane.getOptionType() == JOptionPane.YES_NO_OPTION ? answer
 						: JOptionPane.OK_OPTION));
 			} else if (chooser != null) {
-				if (chooserFile != null) {
-					chooser.setSelectedFile(chooserFile);
-					chooser.approveSelection();
-				} else {
-					chooser.cancelSelection();
-				}
+				choose(chooser, chooserFile);
 			}
 		});
 	}
@@ -121,35 +101,13 @@ public class QueueTrafficFixture {
 	 * ended (after the dialogs it opens have been answered).
 	 */
 	public void menu(final String label) {
-		final CountDownLatch done = new CountDownLatch(1);
-		SwingUtilities.invokeLater(() -> {
-			try {
-				for (int i = 0; i < gui.getJMenuBar().getMenuCount(); i++) {
-					if (clickItem(gui.getJMenuBar().getMenu(i), label)) return;
-				}
-				throw new AssertionError("no menu item " + label);
-			} finally {
-				done.countDown();
+		onEdtAsUser(() -> {
+			for (int i = 0; i < gui.getJMenuBar().getMenuCount(); i++) {
+				if (clickMenuItem(gui.getJMenuBar().getMenu(i), label)) return;
 			}
+			throw new AssertionError("no menu item " + label);
 		});
-		try {
-			done.await();
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
 		onEdt(() -> { });
-	}
-
-	private static boolean clickItem(Component c, String label) {
-		if (c instanceof JMenu) {
-			for (Component sub : ((JMenu) c).getMenuComponents()) {
-				if (clickItem(sub, label)) return true;
-			}
-		} else if (c instanceof JMenuItem && label.equals(((JMenuItem) c).getText())) {
-			((JMenuItem) c).doClick();
-			return true;
-		}
-		return false;
 	}
 
 	/** Presses, releases and clicks the left mouse button on the component at x, y. */
@@ -177,15 +135,8 @@ public class QueueTrafficFixture {
 	}
 
 	/** Waits up to 20 s for the message containing the text. */
-	public String waitForMessage(final String text) {
-		return waitFor(() -> {
-			synchronized (messages) {
-				for (String m : messages) {
-					if (m.contains(text)) return m;
-				}
-			}
-			return null;
-		});
+	public String waitForMessage(String text) {
+		return SwingTestSupport.waitForMessage(messages, text);
 	}
 
 	public static String lang(String key) {
@@ -194,65 +145,10 @@ public class QueueTrafficFixture {
 
 	/** The components of the type in the window, in the order of the component tree. */
 	public <T> List<T> all(Class<T> type) {
-		return all(gui.getContentPane(), type);
+		return SwingTestSupport.all(gui.getContentPane(), type);
 	}
 
 	public <T> T one(Class<T> type) {
 		return find(gui.getContentPane(), type);
-	}
-
-	public static <T> T find(Container root, Class<T> type) {
-		List<T> found = all(root, type);
-		return found.isEmpty() ? null : found.get(0);
-	}
-
-	public static <T> List<T> all(Container root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		collect(root, type, found);
-		return found;
-	}
-
-	private static <T> void collect(Component c, Class<T> type, List<T> found) {
-		if (type.isInstance(c)) found.add(type.cast(c));
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				collect(child, type, found);
-			}
-		}
-	}
-
-	public static void onEdt(Runnable r) {
-		try {
-			if (SwingUtilities.isEventDispatchThread()) {
-				r.run();
-			} else {
-				SwingUtilities.invokeAndWait(r);
-			}
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	public interface Probe<T> {
-		T get();
-	}
-
-	/** Waits up to 20 s until the probe gives a result other than null or false. */
-	public static <T> T waitFor(Probe<T> probe) {
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end) {
-			T result = probe.get();
-			if (result != null && !Boolean.FALSE.equals(result)) return result;
-			sleep(50);
-		}
-		throw new AssertionError("timed out");
-	}
-
-	public static void sleep(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

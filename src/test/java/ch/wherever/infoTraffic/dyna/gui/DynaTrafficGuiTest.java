@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import ch.wherever.infoTraffic.SwingTestSupport;
 import ch.wherever.infoTraffic.dyna.DynaTrafficFixture;
 import ch.wherever.infoTraffic.dyna.graphbench.graph.Edge;
 import ch.wherever.infoTraffic.dyna.util.DynaTrafficConstants;
@@ -114,13 +115,13 @@ public class DynaTrafficGuiTest {
 	@Test
 	public void playRunsAndPauseStops() {
 		f.click(f.button("RunButton"));
-		for (int i = 0; i < 100 && round() < 2; i++) DynaTrafficFixture.sleep(50);
+		for (int i = 0; i < 100 && round() < 2; i++) SwingTestSupport.sleep(50);
 		assertTrue(f.model.isRunning());
 		f.click(f.button("RunButton"));
 		// a step already under way may still end
-		DynaTrafficFixture.sleep(200);
+		SwingTestSupport.sleep(200);
 		int stopped = round();
-		DynaTrafficFixture.sleep(1500);
+		SwingTestSupport.sleep(1500);
 		assertFalse(f.model.isRunning());
 		assertEquals(stopped, round());
 		assertTrue(stopped >= 2);
@@ -128,8 +129,8 @@ public class DynaTrafficGuiTest {
 
 	@Test
 	public void theSpeedSliderChangesThePace() {
-		final JSlider slider = DynaTrafficFixture.find(f.gui, JSlider.class);
-		DynaTrafficFixture.onEdt(new Runnable() {
+		final JSlider slider = SwingTestSupport.find(f.gui, JSlider.class);
+		SwingTestSupport.onEdt(new Runnable() {
 			public void run() {
 				slider.setValue(10);
 			}
@@ -137,7 +138,7 @@ public class DynaTrafficGuiTest {
 		assertEquals(10, f.model.getSimulation().getTimeFactor());
 		// 2 * SleepInterval / 10 = 100 ms a step instead of 1000 ms at speed 1
 		f.click(f.button("RunButton"));
-		DynaTrafficFixture.sleep(1500);
+		SwingTestSupport.sleep(1500);
 		f.model.stop();
 		assertTrue("steps: " + round(), round() >= 6);
 	}
@@ -165,7 +166,7 @@ public class DynaTrafficGuiTest {
 		double total = f.model.getStateVector().getTotal();
 		double stroke = a.getStartNodeStrokeSize();
 		f.clickEdge(f.model.getSituationGraphView(), a);
-		DynaTrafficFixture.enter(DynaTrafficFixture.find(DynaTrafficFixture.popup(), JTextField.class), "500");
+		DynaTrafficFixture.enter(SwingTestSupport.find(DynaTrafficFixture.popup(), JTextField.class), "500");
 		f.settle();
 		assertEquals(500, a.getWeight(), 0);
 		assertEquals(500, counts()[0], 0);
@@ -173,7 +174,7 @@ public class DynaTrafficGuiTest {
 		assertTrue(a.getStartNodeStrokeSize() > stroke);
 
 		f.clickEdge(f.model.getSituationGraphView(), a);
-		DynaTrafficFixture.enter(DynaTrafficFixture.find(DynaTrafficFixture.popup(), JTextField.class),
+		DynaTrafficFixture.enter(SwingTestSupport.find(DynaTrafficFixture.popup(), JTextField.class),
 				"" + (DynaTrafficUtils.objectLimit + 1));
 		f.settle();
 		assertEquals(DynaTrafficFixture.lang("WrongSituationWeightMessage"), f.messages.get(0));
@@ -184,7 +185,7 @@ public class DynaTrafficGuiTest {
 	public void clickingAMarkovEdgeSetsItsProbabilityAndARedColumnNormalises() {
 		Edge ad = f.markovEdge(0, 3);
 		f.clickEdge(f.model.getMarkovGraphView(), ad);
-		DynaTrafficFixture.enter(DynaTrafficFixture.find(DynaTrafficFixture.popup(), JTextField.class), "0.7");
+		DynaTrafficFixture.enter(SwingTestSupport.find(DynaTrafficFixture.popup(), JTextField.class), "0.7");
 		f.settle();
 		assertEquals(0.7, ad.getWeight(), 0);
 		assertEquals(0.7, f.model.getTransitionMatrix().getTransitionMatrix().get(3, 0), 0);
@@ -193,7 +194,7 @@ public class DynaTrafficGuiTest {
 		// the column is painted red; a click on it offers to normalise it
 		final JComponent matrix = drawingPanel();
 		assertTrue(countColour(paint(matrix), DynaTrafficConstants.COLOR_INVALID_TRANSITION_COLUMN) > 0);
-		DynaTrafficFixture.onEdt(new Runnable() {
+		SwingTestSupport.onEdt(new Runnable() {
 			public void run() {
 				for (int y = 0; y < matrix.getHeight() && DynaTrafficFixture.popup() == null; y += 4) {
 					for (int x = 0; x < matrix.getWidth() && DynaTrafficFixture.popup() == null; x += 4) {
@@ -211,7 +212,7 @@ public class DynaTrafficGuiTest {
 	}
 
 	private JComponent drawingPanel() {
-		MatrixPanel matrix = DynaTrafficFixture.find(f.gui, MatrixPanel.class);
+		MatrixPanel matrix = SwingTestSupport.find(f.gui, MatrixPanel.class);
 		for (java.awt.Component c : matrix.getComponents()) {
 			if (!(c instanceof JCheckBox)) return (JComponent) c;
 		}
@@ -220,7 +221,7 @@ public class DynaTrafficGuiTest {
 
 	private static BufferedImage paint(final JComponent c) {
 		final BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
-		DynaTrafficFixture.onEdt(new Runnable() {
+		SwingTestSupport.onEdt(new Runnable() {
 			public void run() {
 				c.paint(image.getGraphics());
 			}
@@ -247,7 +248,7 @@ public class DynaTrafficGuiTest {
 	@Test
 	public void theChartDrawsEachLaneAndItsBoxHidesAndShowsIt() {
 		for (int i = 0; i < 3; i++) f.click(f.button("StepButton"));
-		StatisticsPanel chart = DynaTrafficFixture.find(f.gui, StatisticsPanel.class);
+		StatisticsPanel chart = SwingTestSupport.find(f.gui, StatisticsPanel.class);
 		// lane A's box: 25 x 22 at (width - 34, 25), right of the plot area
 		int plotWidth = chart.getWidth() - 34, x = plotWidth + 12, y = 25 + 11;
 		BufferedImage shown = paint(chart);
@@ -276,7 +277,7 @@ public class DynaTrafficGuiTest {
 			f.menu(DynaTrafficFixture.lang("SituationName") + " " + situation);
 			f.settle();
 			double[] defaults = state();
-			final JComboBox box = DynaTrafficFixture.find(f.gui, JComboBox.class);
+			final JComboBox box = SwingTestSupport.find(f.gui, JComboBox.class);
 			assertEquals(DynaTrafficConstants.settingsArray[situation - 1].length, box.getItemCount());
 			for (int entry = 1; entry < box.getItemCount(); entry++) {
 				select(box, entry);
@@ -293,7 +294,7 @@ public class DynaTrafficGuiTest {
 	}
 
 	private void select(final JComboBox box, final int index) {
-		DynaTrafficFixture.onEdt(new Runnable() {
+		SwingTestSupport.onEdt(new Runnable() {
 			public void run() {
 				box.setSelectedIndex(index);
 			}
@@ -381,7 +382,7 @@ public class DynaTrafficGuiTest {
 
 	@Test
 	public void extendedModeBlocksALaneOverItsLimitAndReleasesItUnderTheLowerLimit() {
-		f.click(DynaTrafficFixture.find(DynaTrafficFixture.find(f.gui, ControlPanel.class), JCheckBox.class));
+		f.click(SwingTestSupport.find(SwingTestSupport.find(f.gui, ControlPanel.class), JCheckBox.class));
 		assertTrue(f.model.isInExtendedModus());
 		assertTrue(f.button("EditThreshold").isEnabled());
 		Edge d = f.lane(3);
@@ -424,13 +425,10 @@ public class DynaTrafficGuiTest {
 
 	@Test
 	public void theUpperLimitsEditorSetsAndCancelsThresholds() {
-		f.click(DynaTrafficFixture.find(DynaTrafficFixture.find(f.gui, ControlPanel.class), JCheckBox.class));
+		f.click(SwingTestSupport.find(SwingTestSupport.find(f.gui, ControlPanel.class), JCheckBox.class));
 		f.click(f.button("EditThreshold"));
-		JFrame frame = null;
-		for (Frame w : Frame.getFrames()) {
-			if (w.isShowing() && DynaTrafficFixture.lang("Title").equals(w.getTitle())) frame = (JFrame) w;
-		}
-		final DynaUpperLimitsEditor editor = DynaTrafficFixture.find(frame, DynaUpperLimitsEditor.class);
+		JFrame frame = SwingTestSupport.frame(DynaTrafficFixture.lang("Title"));
+		final DynaUpperLimitsEditor editor = SwingTestSupport.find(frame, DynaUpperLimitsEditor.class);
 		final Edge a = f.lane(0);
 
 		assertEquals(DynaTrafficFixture.lang("ThresholdOverWeightMessage"), setThreshold(editor, "10"));
@@ -439,7 +437,7 @@ public class DynaTrafficGuiTest {
 		assertEquals(null, setThreshold(editor, "40"));
 		assertEquals(40, a.getThreshold());
 
-		f.click(DynaTrafficFixture.find(editor, AbstractButton.class)); // lane A's Cancel
+		f.click(SwingTestSupport.find(editor, AbstractButton.class)); // lane A's Cancel
 		assertEquals(Integer.MAX_VALUE, a.getThreshold());
 		f.click(f.buttonIn(editor, "Ok"));
 		assertFalse(frame.isShowing());
@@ -448,16 +446,16 @@ public class DynaTrafficGuiTest {
 	/** Clicks lane A's threshold in the editor, enters the text; returns the message shown, if any. */
 	private String setThreshold(final DynaUpperLimitsEditor editor, String text) {
 		f.messages.clear();
-		DynaTrafficFixture.onEdt(new Runnable() {
+		SwingTestSupport.onEdt(new Runnable() {
 			public void run() {
 				editor.paintImmediately(editor.getBounds());
 				// the threshold text of lane A ends at x 200 on the baseline y 20
 				editor.dispatchEvent(DynaTrafficFixture.mouse(editor, MouseEvent.MOUSE_CLICKED, 195, 15));
 			}
 		});
-		DynaTrafficFixture.enter(DynaTrafficFixture.find(DynaTrafficFixture.popup(), JTextField.class), text);
+		DynaTrafficFixture.enter(SwingTestSupport.find(DynaTrafficFixture.popup(), JTextField.class), text);
 		f.settle();
-		DynaTrafficFixture.onEdt(new Runnable() {
+		SwingTestSupport.onEdt(new Runnable() {
 			public void run() {
 				JPopupMenu menu = DynaTrafficFixture.popup();
 				if (menu != null) menu.setVisible(false);

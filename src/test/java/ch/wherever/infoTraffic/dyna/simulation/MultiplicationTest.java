@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import ch.wherever.infoTraffic.SwingTestSupport;
 import ch.wherever.infoTraffic.dyna.DynaTrafficFixture;
 
 import Jama.Matrix;
@@ -39,7 +40,7 @@ public class MultiplicationTest {
 	}
 
 	private void multiply() {
-		DynaTrafficFixture.onEdt(new Runnable() {
+		SwingTestSupport.onEdt(new Runnable() {
 			public void run() {
 				f.model.getMultiplication().multiply();
 			}

@@ -3,6 +3,7 @@ package ch.wherever.infoTraffic.dyna.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import ch.wherever.infoTraffic.SwingTestSupport;
 import ch.wherever.infoTraffic.dyna.DynaTrafficFixture;
 
 import java.io.File;
@@ -35,7 +36,7 @@ public class DynaGraphExporterTest {
 	}
 
 	private void load(final File file) {
-		DynaTrafficFixture.onEdt(new Runnable() {
+		SwingTestSupport.onEdt(new Runnable() {
 			public void run() {
 				new DynaGraphImporter(file).importSettings(f.model);
 				f.model.importSettings();
@@ -44,7 +45,7 @@ public class DynaGraphExporterTest {
 	}
 
 	private void step() {
-		DynaTrafficFixture.onEdt(new Runnable() {
+		SwingTestSupport.onEdt(new Runnable() {
 			public void run() {
 				f.model.doStep();
 			}
@@ -90,7 +91,7 @@ public class DynaGraphExporterTest {
 
 	@Test
 	public void settingsOfAnotherSituationLoadThatSituation() throws Exception {
-		DynaTrafficFixture.onEdt(new Runnable() {
+		SwingTestSupport.onEdt(new Runnable() {
 			public void run() {
 				f.model.resetSettings();
 				f.gui.setGraphs(3);

@@ -1,7 +1,7 @@
 package ch.wherever.infoTraffic.logic.model;
 
+import static ch.wherever.infoTraffic.SwingTestSupport.onEdt;
 import static ch.wherever.infoTraffic.logic.LogicTrafficFixture.lang;
-import static ch.wherever.infoTraffic.logic.LogicTrafficFixture.onEdt;
 import static org.junit.Assert.assertEquals;
 
 import ch.wherever.infoTraffic.logic.LogicApplication;

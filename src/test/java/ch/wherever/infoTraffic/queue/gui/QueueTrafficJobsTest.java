@@ -1,13 +1,13 @@
 package ch.wherever.infoTraffic.queue.gui;
 
-import static ch.wherever.infoTraffic.queue.QueueTrafficFixture.all;
+import static ch.wherever.infoTraffic.SwingTestSupport.all;
+import static ch.wherever.infoTraffic.SwingTestSupport.find;
+import static ch.wherever.infoTraffic.SwingTestSupport.onEdt;
+import static ch.wherever.infoTraffic.SwingTestSupport.sleep;
+import static ch.wherever.infoTraffic.SwingTestSupport.waitFor;
 import static ch.wherever.infoTraffic.queue.QueueTrafficFixture.click;
-import static ch.wherever.infoTraffic.queue.QueueTrafficFixture.find;
 import static ch.wherever.infoTraffic.queue.QueueTrafficFixture.lang;
-import static ch.wherever.infoTraffic.queue.QueueTrafficFixture.onEdt;
 import static ch.wherever.infoTraffic.queue.QueueTrafficFixture.popup;
-import static ch.wherever.infoTraffic.queue.QueueTrafficFixture.sleep;
-import static ch.wherever.infoTraffic.queue.QueueTrafficFixture.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +29,6 @@ import ch.wherever.infoTraffic.queue.util.ControlIO;
 import ch.wherever.infoTraffic.queue.util.SituationIO;
 import ch.wherever.infoTraffic.queue.util.TooltipCircle;
 
-import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Window;
