@@ -366,7 +366,8 @@ public class TrafficVolumePanel extends JPanel {
 		tracks = sit.getNumberOfTracks();
 		
 		// The footer is built before the spinner, as in the constructor. The combo box is kept;
-		// only its listeners are registered again.
+		// only its listeners are registered again, and the new simulation gets its choice.
+		sit.getSimulation().setScheduler(distribution.getSelectedIndex());
 		addFooter();
 		addSelfMadeSpinner();
 

@@ -180,9 +180,13 @@ public class QueueTrafficJobsTest {
 		onEdt(() -> combo.setSelectedIndex(0));
 		assertEquals(0, sit.getSimulation().getScheduler());
 		assertEquals(UniformSchedulerEvent.class, arrivalsOfARun());
+		// another situation runs with the arrivals the combo still shows
+		app.menu(lang("Situation") + " 1");
+		assertEquals(0, combo.getSelectedIndex());
+		assertEquals(UniformSchedulerEvent.class, arrivalsOfARun());
 
 		onEdt(() -> combo.setSelectedIndex(1));
-		assertEquals(1, sit.getSimulation().getScheduler());
+		assertEquals(1, app.sit().getSimulation().getScheduler());
 		assertEquals(PoissonSchedulerEvent.class, arrivalsOfARun());
 	}
 
