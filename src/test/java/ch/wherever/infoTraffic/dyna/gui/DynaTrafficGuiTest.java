@@ -173,12 +173,19 @@ public class DynaTrafficGuiTest {
 		assertEquals(total - 30 + 500, f.model.getStateVector().getTotal(), 1e-9);
 		assertTrue(a.getStartNodeStrokeSize() > stroke);
 
+		// a typed value confirmed by the popup's Ok button, with no focus change to commit it
+		f.clickEdge(f.model.getSituationGraphView(), a);
+		final JPopupMenu popup = DynaTrafficFixture.popup();
+		SwingTestSupport.onEdt(() -> SwingTestSupport.find(popup, JTextField.class).setText("600"));
+		f.click(f.buttonIn(popup, "Ok"));
+		assertEquals(600, a.getWeight(), 0);
+
 		f.clickEdge(f.model.getSituationGraphView(), a);
 		DynaTrafficFixture.enter(SwingTestSupport.find(DynaTrafficFixture.popup(), JTextField.class),
 				"" + (DynaTrafficUtils.objectLimit + 1));
 		f.settle();
 		assertEquals(DynaTrafficFixture.lang("WrongSituationWeightMessage"), f.messages.get(0));
-		assertEquals(500, a.getWeight(), 0);
+		assertEquals(600, a.getWeight(), 0);
 	}
 
 	@Test

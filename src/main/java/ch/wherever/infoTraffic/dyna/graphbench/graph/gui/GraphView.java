@@ -1164,6 +1164,12 @@ public class GraphView extends AbstractGraphView implements AlgorithmComponentLi
     // The menu is hidden before validation and shown again only when the value is rejected.
     edgeWeightMenu.setVisible(false);
     double w = 0;
+    // The typed text reaches the spinner's value only when committed (Enter sets it itself, the
+    // OK button does not): commit it first; text the spinner refuses leaves its value as it was.
+    try {
+        spinner.commitEdit();
+    } catch (ParseException ex) {
+    }
     // Text that cannot be parsed leaves w at 0, which lies inside both accepted ranges, so the
     // weight becomes 0.
     try {
