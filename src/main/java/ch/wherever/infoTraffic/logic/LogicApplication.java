@@ -167,6 +167,9 @@ public class LogicApplication implements FormulaEventListener, SituationEventLis
 		truthTableModel.setSelectedRow(0,false);
 		situationModel.setSituation(situationFileName);
 		truthTableModel.setVariablesReset((String[])situationModel.getVariables().clone());
+		// The formula keeps its configuration when it is evaluated, so it gets the reset one too;
+		// otherwise the next Eval brings back the lights of the previous situation.
+		formulaModel.setCurrentConfig(truthTableModel);
 	}
 
 	/**

@@ -104,6 +104,16 @@ public class LogicJobsTest {
 	}
 
 	@Test
+	public void evalAfterOpeningASituationLeavesItsLightsRed() {
+		clickVariableCell(7); // B, C and D green in situation 2
+		f.click(lang("MenuSituationPrefix") + " 4");
+		f.type("A&B");
+		f.click(lang("FormulaEvalButtonText"));
+		assertEquals(0, table.getSelectedRow());
+		assertArrayEquals(new boolean[5], lights());
+	}
+
+	@Test
 	public void formulaEditorTakesKeysAndButtons() {
 		f.typeKeys("a*b+~c%(d)");
 		assertEquals("A&B|\u00acC%(D)", f.app.formulaModel.getFormula());
