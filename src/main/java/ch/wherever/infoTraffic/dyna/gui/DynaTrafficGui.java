@@ -346,14 +346,18 @@ public class DynaTrafficGui extends JFrame implements ComponentListener, ChangeL
 	}
 	
 	/**
-	 * Updates the situation border title and the statistics panel.
+	 * Updates the situation border title, the settings combo and the statistics panel.
 	 * Is used if situation settings are changed
 	 * 
 	 */
 	public void importSettings() {
 		
 		// set the new border "situation x"
-		situationBorderTitle.setTitle(DynaTrafficUtils.lang.getProperty("SituationName")+" "+dynaModel.getGraphID());
+		String title = DynaTrafficUtils.lang.getProperty("SituationName")+" "+dynaModel.getGraphID();
+		// Settings of another situation bring that situation's presets into the combo.
+		if (!title.equals(situationBorderTitle.getTitle()))
+			totalPanel.setSituation(dynaModel.getGraphID());
+		situationBorderTitle.setTitle(title);
 		situationWrapperPanel.repaint();
 		
 		statistics.settingsChanged();

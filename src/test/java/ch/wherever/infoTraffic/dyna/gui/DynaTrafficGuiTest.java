@@ -369,6 +369,17 @@ public class DynaTrafficGuiTest {
 		f.click(f.button("StepButton"));
 		f.click(f.button("ResetButton"));
 		assertArrayEquals(saved, counts(), 1e-9);
+
+		// loaded on Situation 1, the file of Situation 2 brings Situation 2's presets into the combo
+		f.menu(DynaTrafficFixture.lang("SituationName") + " 1");
+		f.chooserFiles.add(file);
+		f.menu("LoadOwnMenu");
+		f.settle();
+		assertEquals(2, f.model.getGraphID());
+		JComboBox box = SwingTestSupport.find(f.gui, JComboBox.class);
+		assertEquals(DynaTrafficConstants.settingsArray[1].length, box.getItemCount());
+		select(box, box.getItemCount() - 1);
+		assertEquals(2, f.model.getGraphID());
 	}
 
 	@Test

@@ -151,8 +151,8 @@ class RandGraphDegPartition
 	
 	/**
 	 * Joins each vertex, in descending degree order, to the next degrees[i] vertices, decrements
-	 * those and re-sorts the rest. Returns -1 when a degree goes negative or the last vertex still
-	 * needs edges. Example {2,2,2}: 0 joins 1 and 2, leaving {1,1}, then 1 joins 2.
+	 * those and re-sorts the rest. Returns -1 when a degree goes negative or fewer vertices follow
+	 * than a vertex still needs. Example {2,2,2}: 0 joins 1 and 2, leaving {1,1}, then 1 joins 2.
 	 */
 	public int generate()
 	{
@@ -189,7 +189,7 @@ class RandGraphDegPartition
 				ptr++;
 			}
 			
-			if (j>degrees.length)
+			if (j<=(i+degrees[i]))
 				return -1;
 			sort (i+1,degrees.length-1);
 			i++;

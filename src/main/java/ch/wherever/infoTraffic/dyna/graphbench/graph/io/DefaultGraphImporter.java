@@ -62,9 +62,9 @@ public class DefaultGraphImporter extends GraphImporter {
 			EdgeInterface e = model.createEdge(
 					(VertexInterface) model.getVertices().get(edge.getFrom()),
 					(VertexInterface) model.getVertices().get(edge.getTo()));
-			// Weights are truncated, so 2.7 becomes 2. A missing value attribute leaves getValue()
-			// null, and unboxing it throws a NullPointerException here.
-			e.setWeight(edge.getValue().intValue());							
+			// A missing value attribute leaves getValue() null, and unboxing it throws a
+			// NullPointerException here.
+			e.setWeight(edge.getValue().doubleValue());							
 			model.addEdge(e);				
 					
 		}

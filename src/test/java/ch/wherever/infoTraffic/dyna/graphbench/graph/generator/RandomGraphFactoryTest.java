@@ -74,5 +74,8 @@ public class RandomGraphFactoryTest {
 		// an odd degree sum, and too few edges to connect six vertices
 		assertNull(factory.generate(RandomGraphFactory.LABELED_GRAPH_WTIH_DEGREE, new int[] { 2, 2, 1 }, false));
 		assertNull(factory.generate(RandomGraphFactory.LABELED_GRAPH_WTIH_DEGREE, new int[] { 1, 1, 1, 1, 1, 1 }, true));
+		// an even sum, but a vertex needs more neighbours than there are other vertices
+		assertNull(factory.generate(RandomGraphFactory.LABELED_GRAPH_WTIH_DEGREE, new int[] { 4, 1, 1 }, false));
+		assertNull(factory.generate(RandomGraphFactory.LABELED_GRAPH_WTIH_DEGREE, new int[] { 3, 1 }, false));
 	}
 }

@@ -18,7 +18,8 @@ public class DefaultGraphIOTest {
 		GraphModel graph = new GraphModel();
 		graph.setGraph(4, new int[][] { { 0, 1 }, { 1, 2 }, { 2, 3 }, { 3, 0 }, { 0, 2 } }, new Point[] {
 				new Point(10, 20), new Point(110, 20), new Point(110, 120), new Point(10, 120) });
-		for (int i = 0; i < graph.getEdgeCount(); i++) graph.getEdge(i).setWeight(i + 1);
+		// fractional weights, as the probabilities of the markov graphs
+		for (int i = 0; i < graph.getEdgeCount(); i++) graph.getEdge(i).setWeight(i + 0.25);
 
 		ByteArrayOutputStream file = new ByteArrayOutputStream();
 		new DefaultGraphExporter().exportGraph(graph, file);
