@@ -291,6 +291,7 @@ public class DynaTrafficGuiTest {
 				double[] preset = laneWeights(DynaTrafficUtils.dataPath + "einstellungen_" + (firstFile[situation - 1] + entry - 1)
 						+ ".queuetraffic");
 				assertArrayEquals(preset, counts(), 1e-9);
+				assertColumnsSumToOne();
 				assertFalse(java.util.Arrays.equals(defaults, state()));
 			}
 			if (box.getItemCount() > 1) {

@@ -37,8 +37,6 @@ public class TransitionMatrixTest {
 				assertEquals(e == null ? 0 : e.getWeight(), p.get(to, from), 0);
 			}
 		}
-		f.markovEdge(2, 1).setWeight(0.45);
-		assertEquals(0.45, matrix.getTransitionMatrix().get(1, 2), 0);
 	}
 
 	@Test

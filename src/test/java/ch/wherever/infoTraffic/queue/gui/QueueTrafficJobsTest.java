@@ -377,7 +377,7 @@ public class QueueTrafficJobsTest {
 		click(circle(phases.getPhase(1), 3));
 		onEdt(() -> {
 			app.all(JSpinner.class).get(0).setValue(new Integer(5));
-			app.all(JSpinner.class).get(1).setValue(new Integer(5));
+			app.all(JSpinner.class).get(1).setValue(new Integer(8));
 		});
 	}
 
@@ -386,7 +386,7 @@ public class QueueTrafficJobsTest {
 		Phases phases = sit.getPhases();
 		assertEquals(2, phases.getNumberOfPhases());
 		assertEquals(5000, phases.getPhase(0).getTime());
-		assertEquals(5000, phases.getPhase(1).getTime());
+		assertEquals(8000, phases.getPhase(1).getTime());
 		assertArrayEquals(new boolean[] { true, false, false, false }, phases.getPhase(0).getGreenLights());
 		assertArrayEquals(new boolean[] { false, false, false, true }, phases.getPhase(1).getGreenLights());
 		assertEquals(21, sit.getTrack(0).getVolume());

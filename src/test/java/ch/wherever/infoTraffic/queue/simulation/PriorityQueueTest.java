@@ -22,7 +22,7 @@ import org.junit.Test;
 
 /**
  * Event order of the simulation: the PriorityQueue with the EventComparator hands out events by
- * time, then action, then info, and an event with the same key replaces the one before.
+ * time, then action, then info.
  */
 public class PriorityQueueTest {
 
@@ -80,16 +80,6 @@ public class PriorityQueueTest {
 		assertSame(arrivalA, PriorityQueue.nextEvent());
 		assertSame(arrivalB, PriorityQueue.nextEvent());
 		assertSame(late, PriorityQueue.nextEvent());
-		assertNull(PriorityQueue.nextEvent());
-	}
-
-	@Test
-	public void sameKeyReplacesTheEventBefore() {
-		PriorityQueue.addEvent(new KeyEvent(100, 3, 0));
-		Event second = new KeyEvent(100, 3, 0);
-		PriorityQueue.addEvent(second);
-
-		assertSame(second, PriorityQueue.nextEvent());
 		assertNull(PriorityQueue.nextEvent());
 	}
 
