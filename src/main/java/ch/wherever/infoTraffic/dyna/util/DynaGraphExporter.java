@@ -51,10 +51,7 @@ public class DynaGraphExporter {
 			root.appendChild(markovGraph);
 			ArrayList<Edge> markovEdges = model.getMarkovGraphModel().getEdges();
 			for (Edge edge : markovEdges) {
-				Element e = settings.createElement("Edge");
-				e.setAttribute("EdgeID", "" + edge.getEdgeID());
-				e.setAttribute("EdgeWeight", "" + edge.getWeight());
-				markovGraph.appendChild(e);
+				markovGraph.appendChild(edgeElement(settings, edge));
 			}
 
 			Element situationGraph = settings.createElement("SituationGraph");
@@ -62,9 +59,7 @@ public class DynaGraphExporter {
 			// The situation edge weights hold the current state vector.
 			ArrayList<Edge> situationEdges = model.getSituationGraphModel().getEdges();
 			for (Edge edge : situationEdges) {
-				Element e = settings.createElement("Edge");
-				e.setAttribute("EdgeID", "" + edge.getEdgeID());
-				e.setAttribute("EdgeWeight", "" + edge.getWeight());
+				Element e = edgeElement(settings, edge);
 				e.setAttribute("EdgeThreshold", "" + edge.getThreshold());
 				situationGraph.appendChild(e);
 			}
@@ -75,5 +70,15 @@ public class DynaGraphExporter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * @return an Edge element with the EdgeID and EdgeWeight of the edge
+	 */
+	private Element edgeElement(Document settings, Edge edge) {
+		Element e = settings.createElement("Edge");
+		e.setAttribute("EdgeID", "" + edge.getEdgeID());
+		e.setAttribute("EdgeWeight", "" + edge.getWeight());
+		return e;
 	}
 }
