@@ -6,6 +6,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -62,6 +63,23 @@ public class SwingTestSupport {
 			if (f.isShowing() && title.equals(f.getTitle()) && f instanceof JFrame) return (JFrame) f;
 		}
 		return null;
+	}
+
+	/**
+	 * Runs the start and waits for the new frame of the type that it shows, then for the start's
+	 * work on the event thread to end.
+	 */
+	public static <T extends Frame> T newFrame(Runnable start, Class<T> type) {
+		final List<Frame> before = Arrays.asList(Frame.getFrames());
+		start.run();
+		T frame = waitFor(() -> {
+			for (Frame f : Frame.getFrames()) {
+				if (type.isInstance(f) && f.isShowing() && !before.contains(f)) return type.cast(f);
+			}
+			return null;
+		});
+		onEdt(() -> { });
+		return frame;
 	}
 
 	/** Runs r on the event thread and waits for it; an exception of r goes to the caller. */

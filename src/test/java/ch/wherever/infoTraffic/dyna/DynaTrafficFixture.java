@@ -1,5 +1,6 @@
 package ch.wherever.infoTraffic.dyna;
 
+import static ch.wherever.infoTraffic.SwingTestSupport.all;
 import static ch.wherever.infoTraffic.SwingTestSupport.answerDialogs;
 import static ch.wherever.infoTraffic.SwingTestSupport.choose;
 import static ch.wherever.infoTraffic.SwingTestSupport.find;
@@ -112,19 +113,10 @@ public class DynaTrafficFixture {
 	}
 
 	/** The button in c whose tool tip or text is the language text of key. */
-	public AbstractButton buttonIn(Component c, String key) {
-		return button(c, lang(key));
-	}
-
-	private static AbstractButton button(Component c, String text) {
-		if (c instanceof AbstractButton && !(c instanceof JMenuItem)
-				&& (text.equals(((AbstractButton) c).getToolTipText()) || text.equals(((AbstractButton) c).getText())))
-			return (AbstractButton) c;
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				AbstractButton found = button(child, text);
-				if (found != null) return found;
-			}
+	public AbstractButton buttonIn(Container c, String key) {
+		String text = lang(key);
+		for (AbstractButton b : all(c, AbstractButton.class)) {
+			if (!(b instanceof JMenuItem) && (text.equals(b.getToolTipText()) || text.equals(b.getText()))) return b;
 		}
 		return null;
 	}

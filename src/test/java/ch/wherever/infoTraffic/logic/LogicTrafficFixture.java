@@ -5,8 +5,8 @@ import static ch.wherever.infoTraffic.SwingTestSupport.answerDialogs;
 import static ch.wherever.infoTraffic.SwingTestSupport.choose;
 import static ch.wherever.infoTraffic.SwingTestSupport.clickMenuItem;
 import static ch.wherever.infoTraffic.SwingTestSupport.find;
+import static ch.wherever.infoTraffic.SwingTestSupport.newFrame;
 import static ch.wherever.infoTraffic.SwingTestSupport.onEdt;
-import static ch.wherever.infoTraffic.SwingTestSupport.waitFor;
 
 import ch.wherever.infoTraffic.SwingTestSupport;
 import ch.wherever.infoTraffic.logic.gui.FormulaEditorView;
@@ -16,12 +16,10 @@ import ch.wherever.infoTraffic.logic.gui.TableGraphics;
 import ch.wherever.infoTraffic.logic.util.LogicUtil;
 
 import java.awt.Component;
-import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -59,17 +57,9 @@ public class LogicTrafficFixture {
 
 	/** Runs the given start and waits for the LogicView it opens. */
 	public LogicTrafficFixture(Runnable start) {
-		final List<Frame> before = new ArrayList<Frame>(Arrays.asList(Frame.getFrames()));
 		answerDialogs(() -> answering, this::answer);
-		start.run();
-		view = (LogicView) waitFor(() -> {
-			for (Frame f : Frame.getFrames()) {
-				if (f instanceof LogicView && f.isShowing() && !before.contains(f)) return f;
-			}
-			return null;
-		});
-		// the view shows before start() has ended on the event thread: let it end
-		onEdt(() -> { });
+		// the view shows before start() has ended on the event thread: newFrame lets it end
+		view = newFrame(start, LogicView.class);
 		app = LogicApplication.truthTableModel.getLogicApplication();
 	}
 

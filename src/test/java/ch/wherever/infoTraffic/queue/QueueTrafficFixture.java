@@ -4,10 +4,10 @@ import static ch.wherever.infoTraffic.SwingTestSupport.answerDialogs;
 import static ch.wherever.infoTraffic.SwingTestSupport.choose;
 import static ch.wherever.infoTraffic.SwingTestSupport.clickMenuItem;
 import static ch.wherever.infoTraffic.SwingTestSupport.find;
+import static ch.wherever.infoTraffic.SwingTestSupport.newFrame;
 import static ch.wherever.infoTraffic.SwingTestSupport.onEdt;
 import static ch.wherever.infoTraffic.SwingTestSupport.onEdtAsUser;
 import static ch.wherever.infoTraffic.SwingTestSupport.sleep;
-import static ch.wherever.infoTraffic.SwingTestSupport.waitFor;
 
 import ch.wherever.infoTraffic.SwingTestSupport;
 import ch.wherever.infoTraffic.queue.gui.QueueTrafficGUI;
@@ -15,13 +15,11 @@ import ch.wherever.infoTraffic.queue.model.Situation;
 import ch.wherever.infoTraffic.queue.util.QueueUtils;
 
 import java.awt.Component;
-import java.awt.Frame;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -48,16 +46,8 @@ public class QueueTrafficFixture {
 
 	/** Starts QueueTraffic as its main does and waits for its window. */
 	public QueueTrafficFixture() {
-		final List<Frame> before = new ArrayList<Frame>(Arrays.asList(Frame.getFrames()));
 		answerDialogs(() -> answering, this::answer);
-		QueueTraffic.main(null);
-		gui = (QueueTrafficGUI) waitFor(() -> {
-			for (Frame f : Frame.getFrames()) {
-				if (f instanceof QueueTrafficGUI && f.isShowing() && !before.contains(f)) return f;
-			}
-			return null;
-		});
-		onEdt(() -> { });
+		gui = newFrame(() -> QueueTraffic.main(null), QueueTrafficGUI.class);
 	}
 
 	private void answer(final JDialog d) {
