@@ -103,10 +103,13 @@ public class GraphControl implements ActionListener, MouseListener,
 		graphView.addMouseMotionListener(this);
 		// Static and shared by all instances, so only the first constructor fills it.
 		if (MODE_CURSORS == null) {
-			// Indexed directly by mode, so only NORMAL_MODE and ADD_VERTEX_MODE have an entry.
-			MODE_CURSORS = new Cursor[2];
+			// Indexed directly by mode, so every mode up to SELECT_VERTEX_MODE has an entry.
+			MODE_CURSORS = new Cursor[SELECT_VERTEX_MODE + 1];
 			MODE_CURSORS[0] = new Cursor(Cursor.DEFAULT_CURSOR);
 			MODE_CURSORS[1] = new Cursor(Cursor.HAND_CURSOR);
+			MODE_CURSORS[ADD_EDGE_MODE] = MODE_CURSORS[0];
+			MODE_CURSORS[DELETE_MODE] = MODE_CURSORS[0];
+			MODE_CURSORS[SELECT_VERTEX_MODE] = MODE_CURSORS[0];
 		}
 	}
 
