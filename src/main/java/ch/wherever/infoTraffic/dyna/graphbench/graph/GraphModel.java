@@ -63,6 +63,10 @@ public class GraphModel implements GraphModelInterface, EdgeListener {
 
     public GraphModelInterface copy() {
         GraphModel g = new GraphModel();
+        g.isDirected = isDirected;
+        g.usesGrid = usesGrid;
+        g.allowMultipleEdges = allowMultipleEdges;
+        g.allowEdgeWeights = allowEdgeWeights;
         g.setGraph(this);
         return (GraphModelInterface) g;
     }
@@ -236,8 +240,8 @@ public class GraphModel implements GraphModelInterface, EdgeListener {
             // 10 gives 62 samples.
             for (int i = 0; i < (int) (2 * r * Math.PI); i++) {
                 double phi = ((double) i) / ((double) r);
-                tx = (int) (x + (r * cos[(int) (phi * 100.0)]));
-                ty = (int) (y + (r * sin[(int) (phi * 100.0)]));
+                tx = (int) (x + (r * cos[(int) (phi * 100.0) % cos.length]));
+                ty = (int) (y + (r * sin[(int) (phi * 100.0) % sin.length]));
                 if (hasGrid()) {
                     Point rp = alignToGrid(new Point(tx, ty));
                     if (isFreePoint(rp))
