@@ -45,8 +45,8 @@ class RandGraphDegPartition
 		// is skipped.
 		if (ttl_edges < (array.length - 1)) canConnected = false;
 
-		start=new int[ttl_edges];
-		end=new int[ttl_edges];
+		start=new int[Math.max(ttl_edges, 0)];
+		end=new int[Math.max(ttl_edges, 0)];
 		
 		sort(0, degrees.length-1);
 		// generate starts every try again from this sorted copy
