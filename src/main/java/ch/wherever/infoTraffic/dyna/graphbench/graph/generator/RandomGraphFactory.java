@@ -109,7 +109,7 @@ public class RandomGraphFactory
 		}
 		else if (graphType == LABELED_GRAPH_WTIH_DEGREE)
 		{
-			if(parameters[0] <= 0 || parameters[0] > MAX_VERTICE_COUNT)
+			if(parameters.length <= 0 || parameters.length > MAX_VERTICE_COUNT)
 				message = "Invalid vertex number";
 		}
 		
