@@ -134,6 +134,7 @@ public abstract class AbstractGraphView extends JComponent
      */
     public void setEnabled(boolean isEnabled){
     	
+        boolean wasEnabled = this.isEnabled;
         this.isEnabled = isEnabled;
         
         if (isEnabled){
@@ -144,7 +145,9 @@ public abstract class AbstractGraphView extends JComponent
         else{
             // The cursor is saved before the wait cursor replaces it, so that enabling can restore
             // it.
-            currentCursor = getCursor();
+            if (wasEnabled){
+                currentCursor = getCursor();
+            }
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         }
     }
