@@ -150,9 +150,9 @@ public class AlgorithmComponentRenderer extends DefaultComponentRenderer {
 		    
 			g2.setColor(uiManager.getColor(GraphViewUIManager.edgeColor));
 			g2.setStroke(uiManager.getStroke(GraphViewUIManager.edgeStroke));
-            // c1 is the same object as middlePoint, so the transform below also moves middlePoint.
-            // The weight label is therefore drawn at the curve's control point.
-            Point2D c1 = middlePoint;
+            // c1 is a copy of middlePoint that the transform below moves to the control point.
+            // The weight label is drawn at the curve's midpoint.
+            Point2D c1 = new Point2D.Double(middlePoint.getX(), middlePoint.getY());
             AffineTransform shiftDown = new AffineTransform();
             // The two rotations cancel (PI + angle plus PI - angle is 2*PI). The net effect is a
             // shift of 100 pixels along (0,100) rotated by PI + angle, which bows the curve.
@@ -164,6 +164,7 @@ public class AlgorithmComponentRenderer extends DefaultComponentRenderer {
             QuadCurve2D.Double quad = new QuadCurve2D.Double();
             quad.setCurve(startPoint, c1, endPoint);
             g2.draw(quad);
+            middlePoint.setLocation((middlePoint.getX() + c1.getX()) / 2, (middlePoint.getY() + c1.getY()) / 2);
 			
 			// if directed draw arrow
 			if (edge.isDirected()) {
