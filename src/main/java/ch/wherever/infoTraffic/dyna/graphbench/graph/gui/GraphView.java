@@ -597,7 +597,7 @@ public class GraphView extends AbstractGraphView implements AlgorithmComponentLi
 	} else if (zoom > maxScale) {
 	  zoom = maxScale;
 	}
-    setZoomFactor(zoom + (2.0F * (current.y - start.y)) / dScaleDist);
+    setZoomFactor(zoom);
 
     // The model point under the reference is (ref - offset) / oldZoom, and the new offset puts
     // that point back under ref at the zoom now stored. With ref 200, offset 0, oldZoom 1 and zoom
