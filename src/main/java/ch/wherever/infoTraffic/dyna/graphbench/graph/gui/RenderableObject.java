@@ -301,6 +301,10 @@ public class RenderableObject implements RenderableInterface {
     return (obj instanceof RenderableObject) && ((RenderableObject)obj).getComponent().equals(this.getComponent());
   }
 
+  public int hashCode(){
+    return getComponent().hashCode();
+  }
+
   public void setLevel(int level){
     this.level = level;
   }
