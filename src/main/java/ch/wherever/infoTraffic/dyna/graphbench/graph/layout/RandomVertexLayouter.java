@@ -60,8 +60,8 @@ public class RandomVertexLayouter implements GraphLayouter {
 		int numberQuads = 5;
 
 		// Ausmasse berechnen
-		width = (width - 2 * offset) / numberQuads;
-		height = (height - 2 * offset) / numberQuads;
+		width = Math.max(1, (width - 2 * offset) / numberQuads);
+		height = Math.max(1, (height - 2 * offset) / numberQuads);
 
 		Point[] positions = new Point[vertexCount];
 		for (int i = 0; i < vertexCount; i++) {
