@@ -324,6 +324,7 @@ public class ControlPanel extends JComponent implements GraphModelListener, Chan
                 } else if (dynaModel.isAborted()) {
                     //restart simulation
                     playButton.setEnabled(false);
+                    backButton.setEnabled(true);
                     stepWiseButton.setEnabled(false);
                     resetButton.setEnabled(true);
                     dyna2Modus.setEnabled(true);
