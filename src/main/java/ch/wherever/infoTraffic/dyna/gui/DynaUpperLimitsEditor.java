@@ -281,7 +281,7 @@ public class DynaUpperLimitsEditor extends JPanel implements ActionListener,
 					}
 				}
 
-				String text = format.format(activeEditedValueEdge
+				String text = String.valueOf(activeEditedValueEdge
 						.getThreshold());
 
 				if (activeEditedValueEdge.getThreshold() == Integer.MAX_VALUE) {
@@ -353,7 +353,7 @@ public class DynaUpperLimitsEditor extends JPanel implements ActionListener,
 	private void checkAndCommitTextField() {
 
 		// Old value as text, restored into the field whenever the input is rejected.
-		String text = format.format((activeEditedValueEdge.getThreshold()));
+		String text = String.valueOf((activeEditedValueEdge.getThreshold()));
 		if (activeEditedValueEdge.getThreshold() == Integer.MAX_VALUE) {
 			text = "\u221e";
 		}
