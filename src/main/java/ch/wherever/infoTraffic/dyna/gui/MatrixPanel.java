@@ -243,11 +243,15 @@ public class MatrixPanel extends JPanel implements GraphModelListener, GraphView
 
 			try {
 
-				// A new image is made on every paint. If creation throws, buffer keeps the image
-				// from the previous paint.
+				// A new image is made on every paint. If creation throws, an unaccelerated image
+				// of the current size is made instead.
 				buffer = this.createVolatileImage(width, height, new ImageCapabilities(true));
 			} catch (AWTException e) {
 				e.printStackTrace();
+				buffer = this.createVolatileImage(width, height);
+			}
+			if (buffer == null) {
+				return;
 			}
 
 			// drawMatrix draws through the g2 field, so it must be set before that call.
@@ -261,6 +265,7 @@ public class MatrixPanel extends JPanel implements GraphModelListener, GraphView
 			drawMatrix();
 
 			g.drawImage(buffer, 0, 0, this);
+			g2.dispose();
 		}
 
 		/**
