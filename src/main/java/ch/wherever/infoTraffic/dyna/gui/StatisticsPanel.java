@@ -120,13 +120,15 @@ public class StatisticsPanel extends JComponent implements GraphModelListener, M
         try
         {
             // A new accelerated image the size of the component is made on every paint. If
-            // creation fails, the buffer from the previous paint is drawn into instead.
+            // creation fails, an unaccelerated image of the same size is made instead.
             buffer = createVolatileImage(getWidth(), getHeight(), new ImageCapabilities(true));
         } catch (AWTException e)
         {
             e.printStackTrace();
+            buffer = createVolatileImage(getWidth(), getHeight());
         }
 
+        if (buffer == null) return;
         g2 = buffer.createGraphics();
         g2.setFont(DynaTrafficConstants.statisticSituationFont);
         g2.setColor(Color.white);
@@ -156,12 +158,13 @@ public class StatisticsPanel extends JComponent implements GraphModelListener, M
         height = (int) (size[1] - 2 * border);
 
         maxY = statevector.getMaximum();
-        // Above the largest scale entry, the chart is capped at that entry and scaleIndex keeps
-        // its last value (scale.length after construction). Otherwise maxY rounds up to the first
+        // Above the largest scale entry, the chart is capped at that entry and scaleIndex points
+        // at it. Otherwise maxY rounds up to the first
         // entry >= the maximum, e.g. 37 becomes 40, and scaleIndex points at it.
         if (scale[scale.length - 1] < maxY)
         {
             maxY = scale[scale.length - 1];
+            scaleIndex = scale.length - 1;
         } else
         {
             for (scaleIndex = 0; scaleIndex < scale.length; scaleIndex++)
@@ -190,6 +193,7 @@ public class StatisticsPanel extends JComponent implements GraphModelListener, M
 
         // paint it with one drawImage
         g.drawImage(buffer, 0, 0, this);
+        g2.dispose();
 
     }
 
