@@ -73,12 +73,14 @@ public class ActiveDynaMarkovComponentRenderer extends AlgorithmComponentRendere
 
 			// The text is centred on the label oval that DynaMarkovGraphComponentRenderer stored
 			// on this edge.
-			int centerX = Double.valueOf(labelTemp.getCenterX()).intValue(); 
-			int centerY = Double.valueOf(labelTemp.getCenterY()).intValue(); 
-			int width = Double.valueOf(labelTemp.getWidth()).intValue(); 
-			int height = Double.valueOf(labelTemp.getHeight()).intValue(); 
-			// Integer division: with a 40 px wide oval the text starts 16 px left of its centre.
-			g2.drawString(formatter.format(weight), centerX - width / 3 - 3, centerY + height / 3);
+			if (labelTemp != null) {
+				int centerX = Double.valueOf(labelTemp.getCenterX()).intValue(); 
+				int centerY = Double.valueOf(labelTemp.getCenterY()).intValue(); 
+				int width = Double.valueOf(labelTemp.getWidth()).intValue(); 
+				int height = Double.valueOf(labelTemp.getHeight()).intValue(); 
+				// Integer division: with a 40 px wide oval the text starts 16 px left of its centre.
+				g2.drawString(formatter.format(weight), centerX - width / 3 - 3, centerY + height / 3);
+			}
 			
 			// The font is reset to the UI manager's font, not to the one g2 held before.
 			g2.setFont(origFont);
