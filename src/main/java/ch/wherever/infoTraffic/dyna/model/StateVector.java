@@ -239,12 +239,12 @@ public class StateVector implements GraphModelListener {
 
 	    }
 
-	    // Overwrites the history entry of the current round with the live vector, not a copy. The
-	    // round must be below the history size or ArrayList.set throws.
-	    this.stateVectorHistory.set(dynaModel.getSimulation().getRound(),
-		    this.stateVector);
-
 	}
+
+	// Overwrites the history entry of the current round with a copy of the vector. The
+	// round must be below the history size or ArrayList.set throws.
+	this.stateVectorHistory.set(dynaModel.getSimulation().getRound(),
+		this.stateVector.copy());
 
     }
 
