@@ -23,8 +23,8 @@ public class EventQueue {
 	}
 
 	public static synchronized void addEvent(MultiplicationEvent event) {
-		// With the slot already occupied, add throws IllegalStateException.
-		boolean success = queue.add(event);
+		// With the slot already occupied, offer returns false.
+		boolean success = queue.offer(event);
 		
 		if (success && DynaTrafficUtils.config.getProperty("Debug").equals("J")) {
 			System.out.println("Event successfully added. Congratulations.");
@@ -39,7 +39,7 @@ public class EventQueue {
 	 * @return A Multiplication - element to operate on, or null if
 	 *         interrupted.
 	 */
-	public static synchronized MultiplicationEvent getEvent() {
+	public static MultiplicationEvent getEvent() {
 		try {
 			// Blocks until an event arrives.
 			return (MultiplicationEvent) queue.take();
