@@ -544,7 +544,7 @@ public class Multiplication {
 		    for (int row = 0; row < newMatrix.getRowDimension(); row++) {
 
 			// checking non zeros from newMatrix
-			if (row != column && diffToOne != 0
+			if (row != column
 				&& newMatrix.get(row, col) != 0) {
 
 			    // The other entries are each scaled by diffToOne. For example, 0.6 and 0.4 with a
