@@ -30,7 +30,7 @@ public class Simulation implements Runnable, GraphModelListener {
 	/**
 	 * The thread that is used to run the simulation running state
 	 */
-	private Thread simulation;
+	private volatile Thread simulation;
 	
 	/**
 	 * The factor to time the simulation
@@ -45,7 +45,7 @@ public class Simulation implements Runnable, GraphModelListener {
 	/**
 	 * Boolean to toggle the running state of the simulation
 	 */
-	private boolean run = true;
+	private volatile boolean run = true;
 	
 	/**
 	 * flag to determine if the simulation has been paused by the user
@@ -94,7 +94,7 @@ public class Simulation implements Runnable, GraphModelListener {
 		
 		MultiplicationEvent event = null;
 		
-		while (run) {
+		while (run && Thread.currentThread() == simulation) {
 			
 			try {
 				// The first round, and the first pass after a pause or a manual step, run without
@@ -120,7 +120,7 @@ public class Simulation implements Runnable, GraphModelListener {
 			// run is checked again after the sleep, so a stop() during the delay exits without
 			// running another event; events come from the static EventQueue, not from the
 			// eventQueue field.
-			if (run) event = EventQueue.getEvent();
+			if (run && Thread.currentThread() == simulation) event = EventQueue.getEvent();
 			else break;
 			
 			// execute the event
