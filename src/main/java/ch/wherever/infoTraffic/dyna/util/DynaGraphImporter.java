@@ -121,7 +121,7 @@ public class DynaGraphImporter extends GraphImporter {
 			graph = (XmlGraph) unmarshaller.unmarshal(is);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return;
+			throw new IllegalStateException(e);
 		}
 
 		// import nodes
@@ -186,8 +186,13 @@ public class DynaGraphImporter extends GraphImporter {
 		// Graph files are loaded from the classpath only when the ID differs, e.g. graphID 3 reads
 		// dataPath + "graph3.xml" and dataPath + "situation3.xml".
 		if (this.graphID != model.getGraphID()){
-			this.importGraph(model.getMarkovGraphModel(), ClassLoader.getSystemResourceAsStream(DynaTrafficUtils.dataPath+"graph"+this.graphID+".xml"));
-			this.importGraph(model.getSituationGraphModel(), ClassLoader.getSystemResourceAsStream(DynaTrafficUtils.dataPath+"situation"+this.graphID+".xml"));
+			try (InputStream graphStream = ClassLoader.getSystemResourceAsStream(DynaTrafficUtils.dataPath+"graph"+this.graphID+".xml");
+					InputStream situationStream = ClassLoader.getSystemResourceAsStream(DynaTrafficUtils.dataPath+"situation"+this.graphID+".xml")) {
+				this.importGraph(model.getMarkovGraphModel(), graphStream);
+				this.importGraph(model.getSituationGraphModel(), situationStream);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			model.setGraphID(this.graphID);		
 		}
 		int ret = this.importMarkovSettings(model);
@@ -228,6 +233,7 @@ public class DynaGraphImporter extends GraphImporter {
 			Element currentEdge = (Element) marEdges.item(i);
 			int edgeID = new Integer(currentEdge.getAttribute("EdgeID")).intValue();
 			int edgeIndex = searchIndexForEdgeID(modelEdges,edgeID);
+			if (edgeIndex < 0) continue;
 			// EdgeWeight is parsed as a double, e.g. "0.25"; non-numeric text throws
 			// NumberFormatException.
 			modelEdges.get(edgeIndex).setWeight(new Double(currentEdge.getAttribute("EdgeWeight")).doubleValue());	
@@ -255,6 +261,7 @@ public class DynaGraphImporter extends GraphImporter {
 				Element currentEdge = (Element) sitEdges.item(i);
 				int edgeID = new Integer(currentEdge.getAttribute("EdgeID")).intValue();			
 				int edgeIndex = searchIndexForEdgeID(modelEdges,edgeID);
+				if (edgeIndex < 0) continue;
 				modelEdges.get(edgeIndex).setWeight(new Double(currentEdge.getAttribute("EdgeWeight")).doubleValue());
 				// EdgeThreshold must be integer text; "12.5" throws NumberFormatException.
 				modelEdges.get(edgeIndex).setThreshold(new Integer(currentEdge.getAttribute("EdgeThreshold")).intValue());
@@ -267,13 +274,13 @@ public class DynaGraphImporter extends GraphImporter {
 	 * 
 	 * @param edges
 	 * @param edgeID
-	 * @return the index of the edge, 0 if no edge has the given edgeID
+	 * @return the index of the edge, -1 if no edge has the given edgeID
 	 */
 	private int searchIndexForEdgeID(ArrayList<Edge> edges, int edgeID){
 		// Linear search; with duplicate IDs the first matching edge wins.
 		for (int i=0;i<edges.size();i++){
 			if (edges.get(i).getEdgeID() == edgeID) return i;			
 		}
-		return 0;
+		return -1;
 	}
 }
