@@ -40,9 +40,9 @@ public final class DynaMessages {
 	
 	public static void capacityLimitAchieved(JComponent component, String edgeName){
 		String message = DynaTrafficUtils.lang.getProperty("CapacityAchievedMessage");
-		// replaceAll replaces every '#' and treats edgeName as a replacement string, so a '$' or
-		// '\' in the name is read as a group reference or escape and can throw or change the text.
-		message = message.replaceAll("#", edgeName);
+		// replace substitutes every '#' with edgeName taken literally, so a '$' or
+		// '\' in the name appears in the text as written.
+		message = message.replace("#", edgeName);
 		JOptionPane.showMessageDialog(component, 
 				message,
 		    	DynaTrafficUtils.lang.getProperty("CapacityAchievedMessageTitle"),
@@ -52,7 +52,7 @@ public final class DynaMessages {
 	public static void edgesSetToZeroMessages(JComponent component, String replaceString){
 		String message = DynaTrafficUtils.lang.getProperty("SetToZeroMessage");
 		// Same '#' substitution rules as capacityLimitAchieved.
-		message = message.replaceAll("#", replaceString);
+		message = message.replace("#", replaceString);
 		JOptionPane.showMessageDialog(component, 
 				message,
 		    	DynaTrafficUtils.lang.getProperty("SetToZeroMessageTitle"),
@@ -62,7 +62,7 @@ public final class DynaMessages {
 	public static void undoEdgesSetToZeroMessages(JComponent component, String replaceString){
 		String message = DynaTrafficUtils.lang.getProperty("UndoSetToZeroMessage");
 		// Same '#' substitution rules as capacityLimitAchieved.
-		message = message.replaceAll("#", replaceString);
+		message = message.replace("#", replaceString);
 		JOptionPane.showMessageDialog(component, 
 				message,
 		    	DynaTrafficUtils.lang.getProperty("UndoSetToZeroMessageTitle"),
@@ -72,7 +72,7 @@ public final class DynaMessages {
 	public static void capacityLimitResolved(JComponent component, String edgeName){
 		String message = DynaTrafficUtils.lang.getProperty("CapacityResolvedMessage");
 		// Same '#' substitution rules as capacityLimitAchieved.
-		message = message.replaceAll("#", edgeName);
+		message = message.replace("#", edgeName);
 		JOptionPane.showMessageDialog(component, 
 				message,
 		    	DynaTrafficUtils.lang.getProperty("CapacityResolvedMessageTitle"),
@@ -82,7 +82,7 @@ public final class DynaMessages {
 	public static void laneAboutToNormalize(JComponent component, String edgeName){
 		String message = DynaTrafficUtils.lang.getProperty("LaneAboutToNormalizeMessage");
 		// Same '#' substitution rules as capacityLimitAchieved.
-		message = message.replaceAll("#", edgeName);
+		message = message.replace("#", edgeName);
 		JOptionPane.showMessageDialog(component, 
 				message,
 				DynaTrafficUtils.lang.getProperty("LaneAboutToNormalizeTitle"),
