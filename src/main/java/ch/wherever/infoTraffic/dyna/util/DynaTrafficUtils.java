@@ -5,6 +5,7 @@ import ch.wherever.infoTraffic.logic.util.LogicUtil;
 import java.awt.Color;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Properties;
 
@@ -31,11 +32,16 @@ public class DynaTrafficUtils {
 	public static Properties readLanguagePropertyFile () {
 		config = readConfigFile ();
 		try {
-			lang.load (ClassLoader
+			InputStream in = ClassLoader
 					.getSystemResourceAsStream (config.getProperty ("Path") +
 							config.getProperty ("LanguagePath") + "lang_" +
 							LogicUtil.config.getProperty ("Language") +
-							".properties"));
+							".properties");
+			try {
+				lang.load (in);
+			} finally {
+				if (in != null) in.close ();
+			}
 		} catch (Exception e) {
 			e.printStackTrace ();
 		}
@@ -48,7 +54,12 @@ public class DynaTrafficUtils {
 	 */
 	public static Properties readConfigFile () {
 		try {
-			config.load (ClassLoader.getSystemResourceAsStream ("ch/wherever/infoTraffic/dyna/util/config.properties"));
+			InputStream in = ClassLoader.getSystemResourceAsStream ("ch/wherever/infoTraffic/dyna/util/config.properties");
+			try {
+				config.load (in);
+			} finally {
+				if (in != null) in.close ();
+			}
 			// A new list on each call, so reloading does not append the colours twice.
 			colors = new ArrayList<Color> ();
 			addColors ();
