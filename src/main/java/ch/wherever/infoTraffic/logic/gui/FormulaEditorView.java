@@ -68,6 +68,10 @@ public class FormulaEditorView extends FormulaView {
             }
         }
 
+        if (characterRectangles == null) {
+            return;
+        }
+
         // set the cursor position in formula where the user has clicked.
         int i;
         // The first rectangle containing the click wins, and its index becomes the cursor
