@@ -130,9 +130,9 @@ public class FormulaPanel extends JPanel implements FormulaEventListener, Situat
         try{
         	// If one image fails to load, the reads after it are skipped and those images stay
         	// null; the exception is only printed.
-        	okImage = ImageIO.read(ClassLoader.getSystemResourceAsStream(picPath + LogicUtil.config.getProperty("PictureOkFile")));
-        	secureImage = ImageIO.read(ClassLoader.getSystemResourceAsStream(picPath + LogicUtil.config.getProperty("PictureSecureFile")));
-        	notOkImage = ImageIO.read(ClassLoader.getSystemResourceAsStream(picPath + LogicUtil.config.getProperty("PictureNotOkFile")));
+        	okImage = ImageIO.read(ClassLoader.getSystemResource(picPath + LogicUtil.config.getProperty("PictureOkFile")));
+        	secureImage = ImageIO.read(ClassLoader.getSystemResource(picPath + LogicUtil.config.getProperty("PictureSecureFile")));
+        	notOkImage = ImageIO.read(ClassLoader.getSystemResource(picPath + LogicUtil.config.getProperty("PictureNotOkFile")));
         }catch (Exception e){
         	System.out.println("FormulaPanel:FormulaPanel ImageIO Exception\n" + e);
         }
@@ -456,9 +456,9 @@ public class FormulaPanel extends JPanel implements FormulaEventListener, Situat
         	
         	// If an icon fails to load, the remaining icons stay null and the operator buttons are
         	// created with no icon and no text.
-        	implButtonIcon = new ImageIcon(ImageIO.read(ClassLoader.getSystemResourceAsStream(picPath + LogicUtil.config.getProperty("buttonIMPLIES"))));
-        	andButtonIcon = new ImageIcon(ImageIO.read(ClassLoader.getSystemResourceAsStream(picPath + LogicUtil.config.getProperty("buttonAND"))));
-        	orButtonIcon = new ImageIcon(ImageIO.read(ClassLoader.getSystemResourceAsStream(picPath + LogicUtil.config.getProperty("buttonOR"))));
+        	implButtonIcon = new ImageIcon(ImageIO.read(ClassLoader.getSystemResource(picPath + LogicUtil.config.getProperty("buttonIMPLIES"))));
+        	andButtonIcon = new ImageIcon(ImageIO.read(ClassLoader.getSystemResource(picPath + LogicUtil.config.getProperty("buttonAND"))));
+        	orButtonIcon = new ImageIcon(ImageIO.read(ClassLoader.getSystemResource(picPath + LogicUtil.config.getProperty("buttonOR"))));
 
         	if(LogicUtil.debug)
         		System.out.println("FormulaPanel:addEditorButtons() - %%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%");        	
