@@ -571,16 +571,16 @@ public class SimulationPanel extends JPanel implements ActionListener,
 		Point2D lastPoint = path.getCurrentPoint();
 		// Adding a corner point makes the bounding rectangle reach that corner of the panel.
 		if (lastPoint.getX() == situationWidth) {
-			if (lastPoint.getY() <= situationWidth / 2) {
-				path.lineTo(situationHeight, 0);
+			if (lastPoint.getY() <= situationHeight / 2) {
+				path.lineTo(situationWidth, 0);
 			} else {
-				path.lineTo(situationHeight, situationWidth);
+				path.lineTo(situationWidth, situationHeight);
 			}
 		} else if (lastPoint.getY() == situationHeight) {
-			if (lastPoint.getX() <= situationHeight / 2) {
-				path.lineTo(0, situationWidth);
+			if (lastPoint.getX() <= situationWidth / 2) {
+				path.lineTo(0, situationHeight);
 			} else {
-				path.lineTo(situationHeight, situationWidth);
+				path.lineTo(situationWidth, situationHeight);
 			}
 		}
 
