@@ -75,6 +75,7 @@ public class TableFormulaPanel extends JPanel implements TableEventListener
 
 		imagePanel.setPreferredSize(new Dimension(60, 60));
 		imagePanel.setMinimumSize(new Dimension(60, 60));
+		this.add(imagePanel, BorderLayout.EAST);
 		// Must run after imagePanel is created, because changed() repaints it. This call picks the
 		// first status image.
 		changed(truthTableModel); /** for initialization */
