@@ -158,6 +158,7 @@ public class TableGraphics extends JPanel implements TableEventListener {
         if (truthTableModel.isTableBodyScrollMode()) {
             tableBodyPanel.add(tableBodyScroll);
         } else {
+            tableBodyPanel.remove(tableBodyScroll);
             tableBodyPanel.add(tableShrinkBody);
         }
         this.tablePanel.add(tableBodyPanel);
@@ -171,9 +172,9 @@ public class TableGraphics extends JPanel implements TableEventListener {
         String picPath = LogicUtil.config.getProperty("ImageFilePath");
         // A load failure is only printed, and any image not yet read stays null.
         try {
-            okImage = ImageIO.read(ClassLoader.getSystemResourceAsStream(picPath+LogicUtil.config.getProperty("PictureOkPoliceFile")));
-            secureImage =ImageIO.read(ClassLoader.getSystemResourceAsStream(picPath+LogicUtil.config.getProperty("PictureSecurePoliceFile")));
-            notOkImage =ImageIO.read(ClassLoader.getSystemResourceAsStream(picPath+LogicUtil.config.getProperty("PictureNotOkPoliceFile")));
+            okImage = ImageIO.read(ClassLoader.getSystemResource(picPath+LogicUtil.config.getProperty("PictureOkPoliceFile")));
+            secureImage =ImageIO.read(ClassLoader.getSystemResource(picPath+LogicUtil.config.getProperty("PictureSecurePoliceFile")));
+            notOkImage =ImageIO.read(ClassLoader.getSystemResource(picPath+LogicUtil.config.getProperty("PictureNotOkPoliceFile")));
             if (LogicUtil.debug) {
                 System.out.println("TableGraphics:TableGraphics - %%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%%");
             }
