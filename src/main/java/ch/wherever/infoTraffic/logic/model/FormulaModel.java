@@ -109,7 +109,7 @@ public class FormulaModel extends PropositionalModel implements SituationEventLi
     }
 
 	/**
-	 * The first "?" placeholder is removed before the symbol goes in. A cursor at or after it
+	 * The first "?" placeholder is removed before the symbol goes in. A cursor after it
 	 * moves left by one. For example, "a&?" with the cursor at 3 and symbol "b" gives "a&b" with
 	 * the cursor at 3. The formula is not reparsed here.
 	 */
@@ -120,7 +120,7 @@ public class FormulaModel extends PropositionalModel implements SituationEventLi
         if (pos >= 0) {
             if (pos == 0)    formula = formula.substring(1,formula.length());
             else             formula = formula.substring(0,pos) + formula.substring(pos+1,formula.length());
-            if (oldPos >= pos && oldPos > 0) oldPos--;
+            if (oldPos > pos && oldPos > 0) oldPos--;
         }
 	    super.setFormula(formula.substring(0,oldPos)+c+formula.substring(oldPos,formula.length()));
         setFormulaCursorPosition(oldPos+1); 
