@@ -624,6 +624,12 @@ public class PropositionalModel
 			{
 				// Changes the array in place, so the notifying setter in SituationModel is
 				// bypassed.
+				if (i >= this.getCurrentConfig().length)
+				{
+					boolean[] grown = new boolean[this.getVariables().length];
+					System.arraycopy(this.getCurrentConfig(), 0, grown, 0, this.getCurrentConfig().length);
+					currentConfig = grown;
+				}
 				this.getCurrentConfig()[i] = boolVal;
 				return;
 			}
@@ -651,7 +657,8 @@ public class PropositionalModel
 		for (int i = 0; same && i < this.getVariables().length; i++)
 		{
 			// Different config lengths count as not the same.
-			if (i >= this.getCurrentConfig().length || i >= other.getCurrentConfig().length)
+			if (i >= this.getCurrentConfig().length || i >= other.getCurrentConfig().length
+				|| other.getVariableColumn(this.getVariable(i)) >= other.getCurrentConfig().length)
 			{
 				return false;
 			}
