@@ -80,8 +80,7 @@ public class QMC {
         Collection tblelder = null, tblnewer = minterms;
 
         // Each round drops duplicate bitmaps, merges pairs and keeps the terms that took part in
-        // no merge. It stops when the unmerged and merged counts are equal; an empty round gives 0
-        // = 0.
+        // no merge. It stops when a round yields no merged terms.
         do {
 
             tblelder = filter( tblnewer );
@@ -92,7 +91,7 @@ public class QMC {
 
             priterms.addAll( newterms );
 
-        } while( newterms.size() != tblnewer.size() );
+        } while( !tblnewer.isEmpty() );
 
         priterms.addAll( tblnewer );		
 
