@@ -281,15 +281,14 @@ public class Transformer {
             if (!itr.hasNext ()) {
                 // Every term before the last is written as its own negation, and the last must
                 // stay positive, because with right-nested implications T1 | T2 equals ¬T1 % T2.
-                // Length 1 is a lone one-character id with no not, so the not is added. Length 2
-                // is a one-character not before a one-character id, and dropping the first
-                // character undoes it. Any longer chain is wrapped in a not.
-                switch (impl.length ()) {
+                // Case 1 is a lone id with no not, so the not is added. Case 2 is a not before a
+                // lone id, and dropping the not undoes it. Any chain is wrapped in a not.
+                switch (impl.indexOf (strIMP) >= 0 ? 3 : (impl.startsWith (strNOT) ? 2 : 1)) {
                 case 1:
                     ret += strBEG + strNOT + impl + strEND;
                     break;
                 case 2:
-                    ret += strBEG + impl.substring (1) + strEND;
+                    ret += strBEG + impl.substring (strNOT.length ()) + strEND;
                     break;
                 default:
                     ret += strNOT + strBEG + impl  + strEND;
@@ -606,8 +605,8 @@ public class Transformer {
         // With every row true (or every row false), the canonical path yields only the constant.
         // These branches spell out all 2^n full terms instead. Values are compared
         // case-insensitively, and an empty func array also takes this branch.
-        if (type == CDNF_FORM && allSameValues (func, "1")) return getCompleteCDNF (ids);
-        if (type == CCNF_FORM && allSameValues (func, "0")) return getCompleteCCNF (ids);
+        if (type == CDNF_FORM && (allSameValues (func, "1") || allSameValues (func, strTRUE))) return getCompleteCDNF (ids);
+        if (type == CCNF_FORM && (allSameValues (func, "0") || allSameValues (func, strFALSE))) return getCompleteCCNF (ids);
         
         String strfunc = new String ("");
         for (int i = 0; i < func.length; i++) {
