@@ -106,7 +106,7 @@ public class ParseTree extends JFrame {
 		setLocation(100,100);
 		String picName = LogicUtil.config.getProperty("ImageFilePath")+LogicUtil.config.getProperty("LogicTrafficFrameIcon");
 		try {
-			setIconImage(ImageIO.read(ClassLoader.getSystemResourceAsStream(picName)));			
+			setIconImage(ImageIO.read(ClassLoader.getSystemResource(picName)));			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -265,6 +265,7 @@ public class ParseTree extends JFrame {
 		}
 		treeGraph.setSize(fixed_hspace,fixed_vspace);
 		painttree();	
+		updateclickableareas();
 	}
 	// Appends a fully parenthesized binary form of the given subtree to binformula.
 	private void converttobinary(SimpleNode node) {
@@ -510,7 +511,7 @@ public class ParseTree extends JFrame {
 			for(int i = 1; i < node.children.length; i++)   {
 				// nodenr-1 is the last node placed, i.e. the end of the previous sibling's
 				// subtree. For three leaf children of a parent at 200 this gives 155, 200, 245.
-				nodex=nodexarr[nodenr-1]+hspace*(widthcount[nodenr-1]+0+widthcount[nodenr]/2);
+				nodex=nodexarr[nodenr-1]+hspace*widthcount[nodenr-1]+(int)(((float)widthcount[nodenr]-1)/2*hspace);
 				nodey=nodey+vspace;
 				edgestart[edgecount]=parentnr;
 				edgeend[edgecount]=nodenr;
