@@ -216,6 +216,8 @@ public class MoveCarsXP {
 				car.setDrive(QueueUtils.CarStep, 0);
 				break;
 			}
+			x = car.getX();
+			y = car.getY();
 		}
 		// we have to place the car in the queue
 		else {
@@ -503,6 +505,7 @@ public class MoveCarsXP {
 			}
 		} catch (ArrayIndexOutOfBoundsException aioobe) {
 			// the track has no third shape
+			remove = car;
 		}
 	}
 
