@@ -44,8 +44,8 @@ public class Simulation implements Runnable {
     public static Situation sit; // situation model will be applied here
     private SituationModel situationModel;
 
-    private boolean run; // true during the simulation is running
-    private boolean hadNoCrash; // as long the simulation does not crash it's
+    private volatile boolean run; // true during the simulation is running
+    private volatile boolean hadNoCrash; // as long the simulation does not crash it's
     // always true
     private CrashMonitor crashMonitor; // the crashmonitor that is invoked
     // regularly
@@ -110,6 +110,16 @@ public class Simulation implements Runnable {
 
     // will start the simulation
     public void start(SimulationPanel simPanel) {
+        Thread previous = simulation;
+        if (previous != null && previous != Thread.currentThread()) {
+            run = false;
+            previous.interrupt();
+            try {
+                previous.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         // Clearing first keeps events from an earlier run out of the new one.
         PriorityQueue.clear();
         run = true;
