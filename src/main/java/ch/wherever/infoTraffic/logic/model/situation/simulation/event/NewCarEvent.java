@@ -47,7 +47,8 @@ public class NewCarEvent implements Event {
          createCar.create(track);     // create a car on the current track
 
       // add this event again to the priority queue
-      PriorityQueue.addEvent(new NewCarEvent(time + LogicUtil.getIntProperty("SimulationTimeBetweenCars"), trackNr, createCar));
+      long nextTime = time + LogicUtil.getIntProperty("SimulationTimeBetweenCars");
+      PriorityQueue.addEvent(track == null ? new NewCarEvent(nextTime, trackNr, createCar) : new NewCarEvent(nextTime, track, createCar));
 
    }
 
