@@ -34,10 +34,8 @@ public class ConfigurationIO {
     */
    public ConfigurationIO(File configFile) {
       Properties prop = new Properties();
-      try {
-         Reader reader = new InputStreamReader(new FileInputStream(configFile), "UTF-8");
+      try (Reader reader = new InputStreamReader(new FileInputStream(configFile), "UTF-8")) {
          prop.load(reader);
-         reader.close();
       } catch (IOException e) {
          e.printStackTrace();
       }
@@ -72,10 +70,8 @@ public class ConfigurationIO {
       prop.setProperty("Formula", formula);
       prop.setProperty("TableFormulaForm", String.valueOf(desiredTableFormulaForm));
       prop.setProperty("TableValues", LogicUtil.array2String(tableValues));
-      try {
-         Writer writer = new OutputStreamWriter(new FileOutputStream(configFile), "UTF-8");
+      try (Writer writer = new OutputStreamWriter(new FileOutputStream(configFile), "UTF-8")) {
          prop.store(writer, "LogicTraffic configuration");
-         writer.close();
       } catch (IOException e) {
          e.printStackTrace();
       }
