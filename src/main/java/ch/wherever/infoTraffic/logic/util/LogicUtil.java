@@ -115,7 +115,7 @@ public class LogicUtil {
     * Reads the configuration file.
     */
    public static void readConfigFile() {
-      InputStream myStream;
+      InputStream myStream = null;
       config = new Properties();
       try {
          myStream = ClassLoader.getSystemResourceAsStream(propertiesPath + logicPropertiesFile);
@@ -132,6 +132,14 @@ public class LogicUtil {
          e.printStackTrace();
       } catch (IOException e) {
          e.printStackTrace();
+      } finally {
+         if (myStream != null) {
+            try {
+               myStream.close();
+            } catch (IOException e) {
+               e.printStackTrace();
+            }
+         }
       }
 
    }
@@ -142,16 +150,26 @@ public class LogicUtil {
     */
    public static void readLanguagePropertyFile(String language) {
       lang = new Properties();
+      InputStream langStream = null;
       try {
          // A missing language file shows up only as a printed stack trace; lang then stays empty
          // and its lookups return null.
-         lang.load(ClassLoader.getSystemResourceAsStream(propertiesPath + "lang_" + language + ".properties"));
+         langStream = ClassLoader.getSystemResourceAsStream(propertiesPath + "lang_" + language + ".properties");
+         lang.load(langStream);
          if (debug) {
             System.out.println("->>>>>>>>>>>>>>>> PROPERTIES LANGUAGE file = " + propertiesPath + "lang_" + language + ".properties");
          }
       }
       catch (Exception e) {
          e.printStackTrace();
+      } finally {
+         if (langStream != null) {
+            try {
+               langStream.close();
+            } catch (IOException e) {
+               e.printStackTrace();
+            }
+         }
       }
    }
 
