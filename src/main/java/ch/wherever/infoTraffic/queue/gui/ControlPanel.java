@@ -46,6 +46,7 @@ public class ControlPanel extends JPanel {
 	private ChangeListener listListener;
 	private ChangeListener spinnerListener;
 	private TotalChangeListener totalListener;
+	private FocusListener focusListener;
 
 	/**
 	 * This counter throttles repaints of the button while the simulation runs; see buttonListener.
@@ -218,7 +219,8 @@ public class ControlPanel extends JPanel {
       }
       if(spinnerTextfield != null) {
       	spinnerTextfield.grabFocus();
-      	spinnerTextfield.addFocusListener(
+      	spinnerTextfield.removeFocusListener(focusListener);
+      	focusListener =
           	new FocusListener() {
               	public void focusGained(final FocusEvent e) {
               		final JTextField textfield = (JTextField)e.getComponent();
@@ -233,7 +235,8 @@ public class ControlPanel extends JPanel {
                   }
               	public void focusLost(final FocusEvent e) {
               	}
-         	});
+         	};
+      	spinnerTextfield.addFocusListener(focusListener);
       }
 
 	}
@@ -257,13 +260,13 @@ public class ControlPanel extends JPanel {
 	 * @param sit The new graphic situation
 	 */
 	public void setSituation(Situation sit) {
+		removeListener();
 		this.sit = sit;
 		phases = sit.getPhases();
 		// The child components get the new situation before the listeners are registered again.
 		lightsControlButton.setSituation(sit);
 		lightsControlList.setSituation(sit);
 
-		removeListener();
 		addListener();
 
 	}
