@@ -81,9 +81,11 @@ public class DataPanel extends JPanel {
 
 	private void addContextMenu() 
 	{
+		boolean firstMenu = contextMenu == null;
 		contextMenu = new JPopupMenu();
 		// The popup trigger is checked on both press and release because platforms differ on which
 		// event carries it.
+		if (firstMenu)
 		this.addMouseListener(new MouseAdapter()
 		{
 			public void mouseReleased(MouseEvent e)
@@ -200,10 +202,10 @@ public class DataPanel extends JPanel {
 				@Override
 				public void stateChanged(ChangeEvent arg0) {
 					try {
-						// new BigDecimal(double) throws NumberFormatException on NaN or infinity,
+						// BigDecimal.valueOf(double) throws NumberFormatException on NaN or infinity,
 						// which is then shown as the infinity sign. 0.835 rounds half up to
 						// "0.84".
-						BigDecimal d = new BigDecimal(stats.getCurrentTrafficIntensity(j));
+						BigDecimal d = BigDecimal.valueOf(stats.getCurrentTrafficIntensity(j));
 						d = d.setScale(2, BigDecimal.ROUND_HALF_UP);
 						trafficIntensity[j].setText(d.toString());
 					} catch (NumberFormatException e) {
@@ -283,7 +285,7 @@ public class DataPanel extends JPanel {
 					try {						
 						// The value is divided by 1000 for display, so 12345 shows as "12.35". A
 						// non-finite value shows "0.00", the same as the initial text.
-						BigDecimal d = new BigDecimal(stats.getCurrentAvgWaitingTime(j)/1000.0);
+						BigDecimal d = BigDecimal.valueOf(stats.getCurrentAvgWaitingTime(j)/1000.0);
 						d=d.setScale(2, BigDecimal.ROUND_HALF_UP);						
 						avgWaitingTime[j].setText(d.toString());
 					} catch (NumberFormatException e) {
