@@ -147,6 +147,7 @@ public class LightsControlButton extends JComponent {
 				buffer = this.createVolatileImage(150, 150,new ImageCapabilities(true));
 			} catch (AWTException e) {
 				e.printStackTrace();
+				buffer = this.createVolatileImage(150, 150);
 			}
 			bufferG = buffer.createGraphics();
 			bufferG.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
