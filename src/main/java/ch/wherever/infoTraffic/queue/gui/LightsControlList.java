@@ -362,8 +362,8 @@ public class LightsControlList extends JPanel {
 
     /**
      * The listener is removed before phases is replaced, so it comes off the old Phases object.
-     * Rows for the new situation appear only when its Phases reports more phases than there are
-     * rows.
+     * Rows are built for the phases the new situation already holds; later phases are added by
+     * the listener.
      */
     public void setSituation(Situation sit) {
         reset();
@@ -372,6 +372,10 @@ public class LightsControlList extends JPanel {
         phases = sit.getPhases();
         changeListener.clear();
         addListener();
+        Iterator iter = phases.getIterator();
+        while (iter.hasNext()) {
+            addPhase((Phase)iter.next());
+        }
         arrangeCircles();
         placeAddButton();
     }
