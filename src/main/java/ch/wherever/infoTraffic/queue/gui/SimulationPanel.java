@@ -821,14 +821,15 @@ public class SimulationPanel extends JComponent {
 	}
 
     public void setSituation(Situation sit) {
+        removeListener();
         this.sit = sit;
         setBorder();
         // labelTrack indexes blink by track, so it must match the new track count before the next
         // paint.
         blink = new int[sit.getNumberOfTracks()];
-        removeListener();
         addListener();
-        translateCoords();
+        if (g2 != null)
+            translateCoords();
     }
     
     private class TracksComparator implements Comparator {
