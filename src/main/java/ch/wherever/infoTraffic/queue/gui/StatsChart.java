@@ -134,13 +134,17 @@ public class StatsChart extends JComponent implements MouseListener {
   @Override
   protected void paintComponent(Graphics g) {
     super.paintComponent(g);
-    // The off-screen image is created on the first paint only and reused at a fixed 500 x 500 on
-    // later paints and resizes.
-    if (g2 == null) {
+    // The off-screen image is created on the first paint, at least 500 x 500, and recreated
+    // whenever the component grows beyond it.
+    if (g2 == null || buffer.getWidth() < getWidth()
+        || buffer.getHeight() < getHeight()) {
+      int w = Math.max(500, getWidth());
+      int h = Math.max(500, getHeight());
       try {
-        buffer = createVolatileImage(500, 500, new ImageCapabilities(true));
+        buffer = createVolatileImage(w, h, new ImageCapabilities(true));
       } catch (AWTException e) {
         e.printStackTrace();
+        buffer = createVolatileImage(w, h);
       }
       g2 = (Graphics2D) buffer.createGraphics();
     }
@@ -435,8 +439,8 @@ public class StatsChart extends JComponent implements MouseListener {
       print = String.valueOf(ylabel);
       fontwidth = fontmetrics.stringWidth(print);
       g2
-          .drawLine(2 * border - margin, (int) (size[1] - border - yUnit
-              * ylabel), 2 * border + margin, (int) (size[1] - border - yUnit
+          .drawLine((int) size[0] - border - margin, (int) (size[1] - border - yUnit
+              * ylabel), (int) size[0] - border + margin, (int) (size[1] - border - yUnit
               * ylabel));
       g2.drawString(print, (int) size[0] - border + margin + 5, (int) (size[1]
           - border - yUnit * ylabel + fontmetrics.getHeight() / 3));
@@ -956,6 +960,7 @@ public class StatsChart extends JComponent implements MouseListener {
     scale[8] = 50;
     scale[9] = 100;
     scale[10] = 150;
+    scale[11] = 200;
     scale[12] = 250;
     scale[13] = 500;
     scale[14] = 1000;
@@ -1016,11 +1021,11 @@ public class StatsChart extends JComponent implements MouseListener {
    */
   public void setSituation(Situation sit) {
     this.sit = sit;
+    removeListener();
     this.stats = sit.getSimulation().getStatistics();
     this.show = new boolean[sit.getNumberOfTracks() + 1];
     this.show[sit.getNumberOfTracks()] = true;
     this.rect = new Rectangle[sit.getNumberOfTracks() + 1];
-    removeListener();
     addListener();
   }
   
