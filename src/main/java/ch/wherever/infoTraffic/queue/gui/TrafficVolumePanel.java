@@ -134,6 +134,7 @@ public class TrafficVolumePanel extends JPanel {
 				buffer = createVolatileImage(500, 100,new ImageCapabilities(true));
 			} catch (AWTException e) {
 				e.printStackTrace();
+				buffer = createVolatileImage(500, 100);
 			}
 			g2 = (Graphics2D) buffer.createGraphics();
 		}
@@ -354,9 +355,9 @@ public class TrafficVolumePanel extends JPanel {
 	 * Sets the situation. This is called when a different situation is loaded.
 	 */
 	public void setSituation(Situation sit) {
-		this.sit = sit;
-
 		removeListener();
+
+		this.sit = sit;
 		
 		removeSelfMadeSpinner();
 		removeFooter();
