@@ -216,8 +216,8 @@ public class MenuListener implements ActionListener, HyperlinkListener {
 	 * application.
 	 */
 	private void exitControl() {
-		// Ends the JVM at once with exit status 1.
-		System.exit(1);
+		// Ends the JVM at once with exit status 0.
+		System.exit(0);
 	}
 
 	/**
@@ -234,6 +234,7 @@ public class MenuListener implements ActionListener, HyperlinkListener {
 		// Only clicks on a link (ACTIVATED) load the page; hover events are ignored.
 		if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
 			try {
+				html = (JEditorPane) e.getSource();
 				html.setPage(e.getURL());
 			} catch (IOException e1) {
 				e1.printStackTrace();
