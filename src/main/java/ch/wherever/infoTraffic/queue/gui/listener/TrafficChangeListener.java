@@ -81,6 +81,9 @@ public class TrafficChangeListener extends MouseAdapter implements KeyListener,
             enableDisable();
         }
         // Holding the button keeps this thread stepping until mouseReleased interrupts it.
+        if (worker != null) {
+            worker.interrupt();
+        }
         worker = new Worker();
         worker.start();
     }
@@ -103,6 +106,8 @@ public class TrafficChangeListener extends MouseAdapter implements KeyListener,
     class Worker extends Thread {
         public void run() {
             for (; ; ) {
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
                 if (System.currentTimeMillis() > time + 500)
                     if (direction == SwingConstants.NORTH &&
                         Integer.parseInt(textField.getText()) <
@@ -119,6 +124,8 @@ public class TrafficChangeListener extends MouseAdapter implements KeyListener,
                         track.decreaseVolume();
                         enableDisable();
                     }
+                    }
+                });
                 // The interrupt can arrive outside sleep, so the flag is checked here as well as
                 // through the InterruptedException below.
                 if (isInterrupted()) {
