@@ -262,6 +262,10 @@ public class MoveCars {
 		car.setDrive(QueueUtils.CarStep, 0);
 		break;
 	    }
+
+	    // Store values
+	    x = car.getX();
+	    y = car.getY();
 	} else {
 	    // Is there already a car at the position we
 	    // want to place the new car?
@@ -289,7 +293,7 @@ public class MoveCars {
 		}
 		break;
 	    case 2:
-		if (x < shapes[0][1] - QueueUtils.CarLength 
+		if (x <= shapes[0][1] - QueueUtils.CarLength 
 		    - QueueUtils.CarQueueDist) {
 		    car.setX(shapes[0][1] - QueueUtils.CarLength/2);
 		    car.setY(shapes[0][3]);
