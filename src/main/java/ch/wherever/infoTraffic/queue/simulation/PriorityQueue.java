@@ -79,10 +79,11 @@ public class PriorityQueue {
     public static synchronized void adjustTimes(long timeSinceStop) {
 	// clone of the original queue
 	TreeMap copy = (TreeMap) queue.clone();
-	Iterator iter = copy.keySet().iterator();
+	Iterator iter = copy.values().iterator();
+	queue.clear();
 
 	while(iter.hasNext()) {
-	    Event event = (Event) queue.remove(iter.next());
+	    Event event = (Event) iter.next();
 	    event.setTime(event.getTime() + timeSinceStop);
 	    addEvent(event);
 	}
