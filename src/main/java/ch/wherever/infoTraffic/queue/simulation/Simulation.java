@@ -56,7 +56,7 @@ public class Simulation implements Runnable {
 
     // used to stop the simulation
     // set to true during simulation
-    private boolean run = true;
+    private volatile boolean run = true;
 
     /**
      * Construction resets the static event queue shared by every Simulation.
@@ -255,6 +255,15 @@ public class Simulation implements Runnable {
      * This method is used to resume the simulation
      */
     public void resume() {
+	// wait until the stopped thread has left its loop
+	if (!run && simulation != null) {
+	    try {
+		simulation.join();
+	    } catch (InterruptedException e) {
+		Thread.currentThread().interrupt();
+		return;
+	    }
+	}
 	// continue running
 	run = true;
 	// adjust paused Time
