@@ -37,10 +37,11 @@ public class SituationIO {
 	 */
 	public Situation readSituation() {
 		try {
-			InputStream in = ClassLoader.getSystemResourceAsStream(path);
-			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
-					.getDocumentElement();
-			in.close();
+			Element root;
+			try (InputStream in = ClassLoader.getSystemResourceAsStream(path)) {
+				root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
+						.getDocumentElement();
+			}
 
 			NodeList trackList = root.getElementsByTagName("track");
 			Situation sit = new Situation(trackList.getLength(), root.getAttribute("name"));
