@@ -82,7 +82,7 @@ public class IntersectionTest {
         // find the intersection point of the two lines
         if(vert1) {
             x = c1;
-            y = k2 * c1 + c2;
+            y = vert2 ? Math.max(Math.min(y1, y2), Math.min(y3, y4)) : k2 * c1 + c2;
         }
         else if(vert2) {
             x = c2;
@@ -90,7 +90,7 @@ public class IntersectionTest {
         } else {
             // For (0,0)-(10,10) and (0,10)-(10,0): k1 = 1, c1 = 0, k2 = -1, c2 = 10, so x = 10 / 2
             // = 5 and y = 5.
-            x = (c2 - c1) / (k1 - k2);
+            x = (k1 == k2) ? Math.max(Math.min(x1, x2), Math.min(x3, x4)) : (c2 - c1) / (k1 - k2);
             y = k1 * x + c1;
         }
         // The cast truncates toward zero, so 4.9 becomes 4 and -4.9 becomes -4.
@@ -158,8 +158,10 @@ public class IntersectionTest {
 
             //if k1 is infinite, we treat this little differently
             if(Double.isInfinite(k1)) {
-                // the cheord is horizontal
+                // the cheord is horizontal; the roots below are NaN here, so P is set directly
                 k2 = 0;
+                x = x1;
+                y = y1 + Math.signum(y2 - y1) * d1;
             } else {
                 // normal case: the cheord is perpendicular to the connection line
                 k2 = -1 / k1;
