@@ -68,7 +68,7 @@ public class InfoTrafficApplication
 				+ LogicUtil.config.getProperty("LogicTrafficFrameIcon");
 		try
 		{
-			aboutFrame.setIconImage(ImageIO.read(ClassLoader.getSystemResourceAsStream(frameIcon)));
+			aboutFrame.setIconImage(ImageIO.read(ClassLoader.getSystemResource(frameIcon)));
 		}
 		catch (Exception e)
 		{
@@ -85,7 +85,7 @@ public class InfoTrafficApplication
 				Image image = null;
 				try
 				{
-					image = ImageIO.read(ClassLoader.getSystemResourceAsStream(LogicUtil.config
+					image = ImageIO.read(ClassLoader.getSystemResource(LogicUtil.config
 							.getProperty("ImageFilePath")
 							+ LogicUtil.config.getProperty("InfoTrafficAboutImage")));
 				}

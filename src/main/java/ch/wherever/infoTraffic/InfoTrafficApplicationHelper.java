@@ -91,7 +91,7 @@ public class InfoTrafficApplicationHelper extends MouseAdapter implements MouseM
             Image image = null;
             try
             {
-                image = ImageIO.read(ClassLoader.getSystemResourceAsStream(LogicUtil.config
+                image = ImageIO.read(ClassLoader.getSystemResource(LogicUtil.config
                         .getProperty("ImageFilePath")
                         + infoImageNames[i]));
             }
@@ -135,7 +135,7 @@ public class InfoTrafficApplicationHelper extends MouseAdapter implements MouseM
         try
         {
             frame.setIconImage(ImageIO.read(ClassLoader
-                    .getSystemResourceAsStream(frameIcon)));
+                    .getSystemResource(frameIcon)));
         }
         catch (Exception e)
         {
@@ -164,13 +164,13 @@ public class InfoTrafficApplicationHelper extends MouseAdapter implements MouseM
         
         try
         {
-            logicTrafficImage = ImageIO.read(ClassLoader.getSystemResourceAsStream(picPath
+            logicTrafficImage = ImageIO.read(ClassLoader.getSystemResource(picPath
                     + LogicUtil.config.getProperty("LogicTrafficStartImage")));
-            queueTrafficImage = ImageIO.read(ClassLoader.getSystemResourceAsStream(picPath
+            queueTrafficImage = ImageIO.read(ClassLoader.getSystemResource(picPath
                     + LogicUtil.config.getProperty("QueueTrafficStartImage")));
-            infoTrafficImage = ImageIO.read(ClassLoader.getSystemResourceAsStream(picPath
+            infoTrafficImage = ImageIO.read(ClassLoader.getSystemResource(picPath
                     + LogicUtil.config.getProperty("InfoTrafficStartImage")));
-            dynaTrafficImage = ImageIO.read(ClassLoader.getSystemResourceAsStream(picPath
+            dynaTrafficImage = ImageIO.read(ClassLoader.getSystemResource(picPath
                     + LogicUtil.config.getProperty("DynaTrafficStartImage")));
         }
         catch (Exception e)

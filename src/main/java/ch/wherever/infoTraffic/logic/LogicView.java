@@ -88,7 +88,7 @@ public class LogicView  extends JFrame implements LogicListener, ActionListener,
 		String picName = LogicUtil.config.getProperty("ImageFilePath")+LogicUtil.config.getProperty("LogicTrafficFrameIcon");
         try {
 			this.setIconImage(ImageIO.read(ClassLoader
-							.getSystemResourceAsStream(picName)));
+							.getSystemResource(picName)));
 		} catch (Exception e) {
 			e.printStackTrace ();
 		}

@@ -100,7 +100,7 @@ public class DynaTrafficGui extends JFrame implements ComponentListener, ChangeL
 		// set the frame icon
 		try {
 			// Any failure, such as a missing resource, only leaves the default frame icon.
-			this.setIconImage(ImageIO.read(ClassLoader.getSystemResourceAsStream(DynaTrafficUtils.imagePath+"frameIcon.png")));
+			this.setIconImage(ImageIO.read(ClassLoader.getSystemResource(DynaTrafficUtils.imagePath+"frameIcon.png")));
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 

@@ -57,9 +57,9 @@ public class SituationPanel extends JPanel implements SituationEventListener
 		// A failed read is only logged. The icons after the failing one stay null.
 		try
 		{
-			playIcon 	= new ImageIcon(ImageIO.read(ClassLoader.getSystemResourceAsStream(picPath + LogicUtil.config.getProperty("buttonPlay"))));
-			pauseIcon 	= new ImageIcon(ImageIO.read(ClassLoader.getSystemResourceAsStream(picPath + LogicUtil.config.getProperty("buttonPause"))));
-			stopIcon 	= new ImageIcon(ImageIO.read(ClassLoader.getSystemResourceAsStream(picPath + LogicUtil.config.getProperty("buttonStop"))));
+			playIcon 	= new ImageIcon(ImageIO.read(ClassLoader.getSystemResource(picPath + LogicUtil.config.getProperty("buttonPlay"))));
+			pauseIcon 	= new ImageIcon(ImageIO.read(ClassLoader.getSystemResource(picPath + LogicUtil.config.getProperty("buttonPause"))));
+			stopIcon 	= new ImageIcon(ImageIO.read(ClassLoader.getSystemResource(picPath + LogicUtil.config.getProperty("buttonStop"))));
 		}
 		catch (Exception e)
 		{

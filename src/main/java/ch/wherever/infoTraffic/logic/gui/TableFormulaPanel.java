@@ -54,9 +54,9 @@ public class TableFormulaPanel extends JPanel implements TableEventListener
 		// A failed read is only printed. The images after the failing one stay null.
 		try
 		{
-			okImage = ImageIO.read(ClassLoader.getSystemResourceAsStream(picPath + LogicUtil.config.getProperty("PictureOkFile")));
-			secureImage = ImageIO.read(ClassLoader.getSystemResourceAsStream(picPath + LogicUtil.config.getProperty("PictureSecureFile")));
-			notOkImage = ImageIO.read(ClassLoader.getSystemResourceAsStream(picPath + LogicUtil.config.getProperty("PictureNotOkFile")));
+			okImage = ImageIO.read(ClassLoader.getSystemResource(picPath + LogicUtil.config.getProperty("PictureOkFile")));
+			secureImage = ImageIO.read(ClassLoader.getSystemResource(picPath + LogicUtil.config.getProperty("PictureSecureFile")));
+			notOkImage = ImageIO.read(ClassLoader.getSystemResource(picPath + LogicUtil.config.getProperty("PictureNotOkFile")));
 		}
 		catch (Exception e)
 		{

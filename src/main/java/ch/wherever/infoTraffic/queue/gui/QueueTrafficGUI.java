@@ -76,7 +76,7 @@ public class QueueTrafficGUI extends JFrame implements ChangeListener {
         try {
             // Any failure, including a missing resource, is printed and the frame keeps its
             // default icon.
-            setIconImage(ImageIO.read(ClassLoader.getSystemResourceAsStream(picName)));
+            setIconImage(ImageIO.read(ClassLoader.getSystemResource(picName)));
         } catch (Exception e) {
             e.printStackTrace();
         }
