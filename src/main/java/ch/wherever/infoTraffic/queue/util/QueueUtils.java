@@ -4,6 +4,7 @@ import ch.wherever.infoTraffic.logic.util.LogicUtil;
 
 import java.awt.Color;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Properties;
 
@@ -51,9 +52,9 @@ public class QueueUtils {
 	 * Reads the language file named by Language of the logic config.
 	 */
 	public static void readLanguagePropertyFile() {
-		try {
-			lang.load(ClassLoader.getSystemResourceAsStream(config.getProperty("LanguagePath")
-					+ "lang_" + LogicUtil.config.getProperty("Language") + ".properties"));
+		try (InputStream in = ClassLoader.getSystemResourceAsStream(config.getProperty("LanguagePath")
+				+ "lang_" + LogicUtil.config.getProperty("Language") + ".properties")) {
+			lang.load(in);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -63,8 +64,8 @@ public class QueueUtils {
 	 * Reads the config file and the values parsed from it.
 	 */
 	public static void readConfigFile() {
-		try {
-			config.load(ClassLoader.getSystemResourceAsStream(configFile));
+		try (InputStream in = ClassLoader.getSystemResourceAsStream(configFile)) {
+			config.load(in);
 			debug = config.getProperty("Debug").equals("true");
 			imagePath = config.getProperty("ImagePath");
 			CarLength = getInt("CarLength");
