@@ -265,7 +265,7 @@ public class DataPanel extends JPanel {
 				@Override
 				public void stateChanged(ChangeEvent arg0) {
 						// There is no catch here, so the average must be finite.
-						BigDecimal d = new BigDecimal(stats.getCurrentAvgNumberOfCars(j));
+						BigDecimal d = BigDecimal.valueOf(stats.getCurrentAvgNumberOfCars(j));
 						d = d.setScale(2, BigDecimal.ROUND_HALF_UP);
 						avgNrOfCars[j].setText(d.toString());
 				}
