@@ -455,6 +455,10 @@ public class DynaTrafficGuiTest {
 		assertEquals(Integer.MAX_VALUE, a.getThreshold());
 		assertEquals(null, setThreshold(editor, "40"));
 		assertEquals(40, a.getThreshold());
+		// a limit of 1000 or more comes back into the field as plain digits, so Enter keeps it
+		assertEquals(null, setThreshold(editor, "1500"));
+		assertEquals(null, setThreshold(editor, null));
+		assertEquals(1500, a.getThreshold());
 
 		f.click(SwingTestSupport.find(editor, AbstractButton.class)); // lane A's Cancel
 		assertEquals(Integer.MAX_VALUE, a.getThreshold());
@@ -462,7 +466,10 @@ public class DynaTrafficGuiTest {
 		assertFalse(frame.isShowing());
 	}
 
-	/** Clicks lane A's threshold in the editor, enters the text; returns the message shown, if any. */
+	/**
+	 * Clicks lane A's threshold in the editor, enters the text, or the shown one if null; returns
+	 * the message shown, if any.
+	 */
 	private String setThreshold(final DynaUpperLimitsEditor editor, String text) {
 		f.messages.clear();
 		SwingTestSupport.onEdt(new Runnable() {
@@ -472,7 +479,8 @@ public class DynaTrafficGuiTest {
 				editor.dispatchEvent(DynaTrafficFixture.mouse(editor, MouseEvent.MOUSE_CLICKED, 195, 15));
 			}
 		});
-		DynaTrafficFixture.enter(SwingTestSupport.find(DynaTrafficFixture.popup(), JTextField.class), text);
+		JTextField field = SwingTestSupport.find(DynaTrafficFixture.popup(), JTextField.class);
+		DynaTrafficFixture.enter(field, text == null ? field.getText() : text);
 		f.settle();
 		SwingTestSupport.onEdt(new Runnable() {
 			public void run() {

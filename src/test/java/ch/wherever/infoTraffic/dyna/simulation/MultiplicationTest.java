@@ -93,4 +93,23 @@ public class MultiplicationTest {
 			}
 		}
 	}
+
+	@Test
+	public void extendedModeReleasingTheOnlySuccessorOfALaneKeepsThatLanesColumnAtOne() {
+		// B flows only to A: blocking A gives B a self loop, releasing A must take it away again
+		f.markovEdge(1, 1).setWeight(0);
+		f.markovEdge(1, 0).setWeight(1);
+		double[] counts = {200, 10, 0, 0, 0, 0};
+		for (int i = 0; i < counts.length; i++) f.lane(i).setWeight(counts[i]);
+		f.model.setInExtendedModus(true);
+		f.model.setShowExtendedModusMessages(false);
+		f.lane(0).setThreshold(40);
+		multiply();
+		assertEquals(1, p().get(1, 1), 0);
+		multiply();
+		assertFalse(f.model.getBoundariesAchieved().get(0));
+		assertEquals(1, p().get(0, 1), 0);
+		assertEquals(0, p().get(1, 1), 0);
+		assertEquals(210, q().norm1(), 1e-9);
+	}
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import ch.wherever.infoTraffic.logic.model.formula.parser.PropLogicParser;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 /**
@@ -42,5 +44,19 @@ public class TransformerTest {
 		assertEquals(8, formula.split(" \\| ").length);
 		assertTrue(parser.parse(formula));
 		assertArrayEquals(values, parser.getValues());
+	}
+
+	@Test
+	public void dnfMergesABlockThatLiesBesideAsManyLoneRows() {
+		// rows 0 to 3 (not A, not B, not C) and the lone rows 14, 21, 24 and 27 of situation 4
+		String[] ids = {"A", "B", "C", "D", "E"};
+		String[] values = new String[32];
+		Arrays.fill(values, "0");
+		for (int row : new int[] {0, 1, 2, 3, 14, 21, 24, 27}) {
+			values[row] = "1";
+		}
+		String formula = transformer.getAquivalentForm(ids, values, Transformer.DNF_FORM);
+		assertEquals(formula, 5, formula.split(" \\| ").length);
+		assertTrue(formula, formula.endsWith(" | (\u00acA&\u00acB&\u00acC)"));
 	}
 }
