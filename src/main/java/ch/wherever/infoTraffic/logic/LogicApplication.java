@@ -88,14 +88,14 @@ public class LogicApplication implements FormulaEventListener, SituationEventLis
 		if(LogicUtil.debug){ System.out.println("for = tru ? : "+formulaModel.equals(truthTableModel)); }
 
 		// Cloned so that reordering the formula does not alter the table's own array.
-		String[] oldTableVars = (String[])truthTableModel.getVariables().clone();
+		String[] oldTableVars = truthTableModel.getVariables().clone();
 
 		// Only copied when both use the same variable set. The formula is first put into the
 		// table's variable order, so the values line up row by row with the table.
 		if (formulaModel.sameVariables(oldTableVars)) {
 			formulaModel.changeVariableOrder(oldTableVars);
-			truthTableModel.setVariables((String[])formulaModel.getVariables().clone());
-			truthTableModel.setValues((String[])formulaModel.getValues().clone());
+			truthTableModel.setVariables(formulaModel.getVariables().clone());
+			truthTableModel.setValues(formulaModel.getValues().clone());
 			truthTableModel.setFormula(truthTableModel.getDesiredFormula());
 		}
 	}
@@ -166,7 +166,7 @@ public class LogicApplication implements FormulaEventListener, SituationEventLis
 	public void readSituationFile(String situationFileName){
 		truthTableModel.setSelectedRow(0,false);
 		situationModel.setSituation(situationFileName);
-		truthTableModel.setVariablesReset((String[])situationModel.getVariables().clone());
+		truthTableModel.setVariablesReset(situationModel.getVariables().clone());
 		// The formula keeps its configuration when it is evaluated, so it gets the reset one too;
 		// otherwise the next Eval brings back the lights of the previous situation.
 		formulaModel.setCurrentConfig(truthTableModel);

@@ -520,7 +520,7 @@ public class MatrixPanel extends JPanel implements GraphModelListener, GraphView
 		private boolean calculateRowSum(int column) {
 			Double rowSum = 0d;
 
-			for (int row = 0; row < (int) transitionmatrix.getTransitionMatrix().getRowDimension(); row++) {
+			for (int row = 0; row < transitionmatrix.getTransitionMatrix().getRowDimension(); row++) {
 				rowSum += transitionmatrix.getTransitionMatrix().get(row, column);
 			}
 

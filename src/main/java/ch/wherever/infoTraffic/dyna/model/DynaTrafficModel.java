@@ -294,7 +294,7 @@ public class DynaTrafficModel {
 		int currentRound = simulation.getRound();
 		// Precondition: the round is at least 1. In round 3, for example, history entry 2 is
 		// restored and entries from 3 onward are removed.
-		stateVector.setStateVector((Matrix) stateVector.getStateVectorHistory().get(currentRound-1));
+		stateVector.setStateVector(stateVector.getStateVectorHistory().get(currentRound-1));
 		// Lösche alle Einträge, die diese Runde oder später ausgeführt wurden.
 		stateVector.removeStateVectorFromHistory(currentRound);
 		
@@ -832,7 +832,7 @@ public class DynaTrafficModel {
 		}
 		
 		//Auf Ausgangszustand setzen.
-		stateVector.setStateVector((Matrix) stateVector.getStateVectorHistory().get(0));
+		stateVector.setStateVector(stateVector.getStateVectorHistory().get(0));
 		stateVector.clearStateVectorHistory();
 		
 		notifyDynaTrafficModelChanged();

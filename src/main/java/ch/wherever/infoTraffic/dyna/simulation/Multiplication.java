@@ -155,7 +155,7 @@ public class Multiplication {
 		// testing above threshold
 
 		if (P.times(qi).get(i, 0) > myEdge.getThreshold()
-			&& !(Boolean) dynaModel.getBoundariesAchieved().get(i)) {
+			&& !dynaModel.getBoundariesAchieved().get(i)) {
 
 		    // only first time executed
 		    if (dynaModel.getOriginalMatrix() == null) {
@@ -188,7 +188,7 @@ public class Multiplication {
 
 		} // if threshold achieved
 
-		if ((Boolean) dynaModel.getBoundariesAchieved().get(i)) {
+		if (dynaModel.getBoundariesAchieved().get(i)) {
 
 		    // Release is only considered below threshold times thresholdLowerLimit. For example,
 		    // threshold 100 with a factor of 0.8 is tested only under 80.

@@ -754,7 +754,7 @@ public class PropositionalModel
 		}
 
 		// Values are rewritten in place, so the old ones must be read from a copy.
-		String[] oldVal = (String[]) values.clone();
+		String[] oldVal = values.clone();
 
 		for (int i = 0; i < values.length; i++)
 		{
@@ -762,7 +762,7 @@ public class PropositionalModel
 			// after this loop.
 			values[i] = oldVal[getIndex(getConfig(i, varsNewOrder.length), varsNewOrder)];
 		}
-		variables = (String[]) varsNewOrder.clone();
+		variables = varsNewOrder.clone();
 	}
 
 	/**

@@ -103,7 +103,7 @@ public class LightsControlList extends JPanel {
                 ((JLabel)backgrounds.get(temp)).setBackground(temp.getColor());
             }
             //add active phase indicator
-            Phase temp = (Phase)phases.getActive();
+            Phase temp = phases.getActive();
             if (backgrounds != null) background = (JLabel)backgrounds.get(temp);
             // getActive may return a phase without a row; then only the phase colours remain.
             if (background != null) background.setBackground(Color.YELLOW);

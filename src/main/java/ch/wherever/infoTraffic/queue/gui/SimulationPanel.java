@@ -566,7 +566,7 @@ public class SimulationPanel extends JComponent {
 	private void translateCoords() {
 		int framewidth   = QueueUtils.Width;
 		int frameheight  = QueueUtils.Height;
-		int smallwidth   = (int) (215+2);
+		int smallwidth   = 215+2;
         // Model coordinates are divided by three and shifted by this offset. smallwidth is 217, so
         // smallheight is (int)(217 / 652 * 481) = 160, and a model point (300, 90) lands at (317,
         // 190).
@@ -590,7 +590,7 @@ public class SimulationPanel extends JComponent {
 							if (shapes[j][k] == frameheight)
 								shapes[j][k] = height - border;
 							else if (shapes[j][k] != 0) {
-								shapes[j][k] = (int) (shapes[j][k] / 3 + smallheight);
+								shapes[j][k] = shapes[j][k] / 3 + smallheight;
 							}
 							else {
 								shapes[j][k] = (int) (1.5*border);
@@ -598,16 +598,16 @@ public class SimulationPanel extends JComponent {
 						}
 					}
 					else {
-						shapes[j][3] = (int) (shapes[j][3] / 3 + smallheight);
-						shapes[j][4] = (int) (shapes[j][4] / 3 + smallheight);
+						shapes[j][3] = shapes[j][3] / 3 + smallheight;
+						shapes[j][4] = shapes[j][4] / 3 + smallheight;
 						for (int l = 1; l < 3; l++) {
 							if (shapes[j][l] == framewidth)
 								shapes[j][l] = width - border;
 							else if (shapes[j][l] != 0) {
-								shapes[j][l] = (int) (shapes[j][l] / 3 + smallwidth);
+								shapes[j][l] = shapes[j][l] / 3 + smallwidth;
 							}
 							else {
-								shapes[j][l] = (int) border;
+								shapes[j][l] = border;
 							}
 						}
 					}
@@ -633,16 +633,16 @@ public class SimulationPanel extends JComponent {
             Track track = sit.getTrack(i);
             int[] coords = track.getTrafficLight();
             if (coords != null) {
-                coords[0] = (int) (coords[0] / 3 + smallwidth);
-                coords[1] = (int) (coords[1] / 3 + smallheight);
+                coords[0] = coords[0] / 3 + smallwidth;
+                coords[1] = coords[1] / 3 + smallheight;
             }
         }        
         for (int i=0; i < sit.getNumberOfTracks(); i++) {
             Track track = sit.getTrack(i);
             int[] stopPoint = track.getStopPoint();
             if (stopPoint != null) {
-                stopPoint[0] = (int) (stopPoint[0] / 3 + smallwidth);
-                stopPoint[1] = (int) (stopPoint[1] / 3 + smallheight);
+                stopPoint[0] = stopPoint[0] / 3 + smallwidth;
+                stopPoint[1] = stopPoint[1] / 3 + smallheight;
             }
         }        
         int lb = 2; //labelborder
@@ -743,13 +743,13 @@ public class SimulationPanel extends JComponent {
 			int[][] shapes = roadside.getShapes();
 			for (int i = 0; i < shapes.length; i++) {
 				if (shapes[i][0] == shapes[i][1]) {
-					shapes[i][0] = (int) (shapes[i][0] / 3 + smallwidth);
-					shapes[i][1] = (int) (shapes[i][1] / 3 + smallwidth);
+					shapes[i][0] = shapes[i][0] / 3 + smallwidth;
+					shapes[i][1] = shapes[i][1] / 3 + smallwidth;
 					for (int k = 2; k < 4; k++) {
 						if (shapes[i][k] == frameheight)
 							shapes[i][k] = height - border;
 						else if (shapes[i][k] != 0) {
-							shapes[i][k] = (int) (shapes[i][k] / 3 + smallheight);
+							shapes[i][k] = shapes[i][k] / 3 + smallheight;
 						}
 						else {
 							shapes[i][k] = (int) (1.5*border);
@@ -757,16 +757,16 @@ public class SimulationPanel extends JComponent {
 					}
 				}
 				else {
-					shapes[i][2] = (int) (shapes[i][2] / 3 + smallheight);
-					shapes[i][3] = (int) (shapes[i][3] / 3 + smallheight);
+					shapes[i][2] = shapes[i][2] / 3 + smallheight;
+					shapes[i][3] = shapes[i][3] / 3 + smallheight;
 					for (int l = 0; l < 2; l++) {
 						if (shapes[i][l] == framewidth)
 							shapes[i][l] = width - border;
 						else if (shapes[i][l] != 0) {
-							shapes[i][l] = (int) (shapes[i][l] / 3 + smallwidth);
+							shapes[i][l] = shapes[i][l] / 3 + smallwidth;
 						}
 						else {
-							shapes[i][l] = (int) border;
+							shapes[i][l] = border;
 						}
 					}
 				}

@@ -146,7 +146,7 @@ public class StatsChart extends JComponent implements MouseListener {
         e.printStackTrace();
         buffer = createVolatileImage(w, h);
       }
-      g2 = (Graphics2D) buffer.createGraphics();
+      g2 = buffer.createGraphics();
     }
     g2.setColor(Color.white);
     g2.fillRect(0, 0, (int) (getSize().getWidth()), (int) (getSize()
@@ -219,7 +219,7 @@ public class StatsChart extends JComponent implements MouseListener {
       for (int i = 0; i < this.show.length; i++) {
         if (this.show[i])
           if (stats.getMaxArrivalRate(i) > maxY) {
-            maxY = (long) stats.getMaxArrivalRate(i);
+            maxY = stats.getMaxArrivalRate(i);
           }
       }
     }
@@ -227,7 +227,7 @@ public class StatsChart extends JComponent implements MouseListener {
       for (int i = 0; i < this.show.length; i++) {
         if (this.show[i])
           if (stats.getMaxThroughput(i) > maxY) {
-            maxY = (long) stats.getMaxThroughput(i);
+            maxY = stats.getMaxThroughput(i);
           }
       }
     }
@@ -238,14 +238,14 @@ public class StatsChart extends JComponent implements MouseListener {
         for (int i = 0; i < this.show.length; i++) {
           if (this.show[i])
             if (stats.getMaxTrafficIntensity(i) > maxY2) {
-              maxY2 = (long) stats.getMaxTrafficIntensity(i);
+              maxY2 = stats.getMaxTrafficIntensity(i);
             }
         }
       } else {
         for (int i = 0; i < this.show.length; i++) {
           if (this.show[i])
             if (stats.getMaxTrafficIntensity(i) > maxY) {
-              maxY = (long) stats.getMaxTrafficIntensity(i);
+              maxY = stats.getMaxTrafficIntensity(i);
             }
         }
       }
@@ -272,7 +272,7 @@ public class StatsChart extends JComponent implements MouseListener {
         for (int i = 0; i < this.show.length; i++) {
           if (this.show[i])
             if (stats.getMaxAvgNumberOfCars(i) > maxY) {
-              maxY = (long) stats.getMaxAvgNumberOfCars(i);
+              maxY = stats.getMaxAvgNumberOfCars(i);
             }
         }
       }

@@ -136,7 +136,7 @@ public class TrafficVolumePanel extends JPanel {
 				e.printStackTrace();
 				buffer = createVolatileImage(500, 100);
 			}
-			g2 = (Graphics2D) buffer.createGraphics();
+			g2 = buffer.createGraphics();
 		}
 		g2.clearRect(0, 0, (int) getSize().getWidth(), (int) getSize().getHeight());
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);

@@ -586,9 +586,9 @@ public class MoveCars {
 	} else if (dir[0] == 4 && dir[1] == 1) {
 	    // Drive on circle counter-clockwise
 	    double x = shapes[1][1] + shapes[1][3] 
-		* Math.cos(((double)points-(double)current) * 2 * Math.PI / perimeter);
+		* Math.cos((points-(double)current) * 2 * Math.PI / perimeter);
 	    double y = shapes[1][2] + shapes[1][3] 
-		* Math.sin(((double)points-(double)current) * 2 * Math.PI / perimeter);
+		* Math.sin((points-(double)current) * 2 * Math.PI / perimeter);
 	    car.driveTo((float)x, (float)y);
 	    // Increase current degree
 	    car.increaseCurrentCurve();

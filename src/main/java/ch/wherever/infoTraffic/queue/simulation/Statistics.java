@@ -351,7 +351,7 @@ public class Statistics {
 		updateTrafficIntensity(time);
 
 		for (int i = 0; i < currentTrafficIntensity.length; i++) {
-			trafficIntensity[i].add(new double[] { time, (double) currentTrafficIntensity[i] });
+			trafficIntensity[i].add(new double[] { time, currentTrafficIntensity[i] });
 			if (currentTrafficIntensity[i] > maxTrafficIntensity[i])
 				maxTrafficIntensity[i] = (long) Math.ceil(currentTrafficIntensity[i]);
 		}
@@ -499,7 +499,7 @@ public class Statistics {
 	 */
 	public void carArrived(String track) {
 		// Only the first character is used: 'A' maps to index 0, 'B' to 1, and so on.
-		arrivalCount[(char) track.toCharArray()[0] - 'A'].add(new Long(sit.getSimulation()
+		arrivalCount[track.toCharArray()[0] - 'A'].add(new Long(sit.getSimulation()
 				.getSimulationTime()));
 		arrivalCount[total - 1].add(new Long(sit.getSimulation().getSimulationTime()));
 	}

@@ -415,7 +415,7 @@ public class ParseTree extends JFrame {
 		changebubblesize();
 		// Centers the tree span in the window. Example: width 300, span 90, root 45 from locmin,
 		// nodesize 30 gives 105 + 45 - 15 = 135.
-		rootx=(int)((getSize().width-(locmax-locmin))/2)+(rootx-locmin) -(int)(nodesize/2);
+		rootx=((getSize().width-(locmax-locmin))/2)+(rootx-locmin) -(nodesize/2);
 			
 		painttree();
 	}
