@@ -434,8 +434,8 @@ public class ControlPanel extends JComponent implements GraphModelListener, Chan
      * @param e The event that characterizes the change.
      */
     public void graphChanged(GraphEvent e) {
-        // event type 8: a new graph was opened
-        if (e.eventType == 8) {
+        // GRAPH_SET: a new graph was opened
+        if (e.eventType == GraphEvent.GRAPH_SET) {
             setGraph();
         }
     }

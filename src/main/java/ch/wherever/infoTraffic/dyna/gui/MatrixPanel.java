@@ -182,15 +182,15 @@ public class MatrixPanel extends JPanel implements GraphModelListener, GraphView
 	 */
 	@Override
 	public void graphChanged(GraphEvent e) {
-		// The same event type 15 causes only a repaint when it comes from the situation model, but
+		// A weight change causes only a repaint when it comes from the situation model, but
 		// a full reload when it comes from the markov model.
-		if ((e.eventType == 15) && e.getSource() instanceof DynaSituationGraphModel) {
+		if ((e.eventType == GraphEvent.EDGE_WEIGHT_ATTRIBUTE_CHANGED) && e.getSource() instanceof DynaSituationGraphModel) {
 			matrixDrawingPanel.repaint();
 		}
-		else if ((e.eventType == 15) && e.getSource() instanceof DynaMarkovGraphModel) {
+		else if ((e.eventType == GraphEvent.EDGE_WEIGHT_ATTRIBUTE_CHANGED) && e.getSource() instanceof DynaMarkovGraphModel) {
 			loadGraph();
 		}
-		else if (e.eventType == 8) {
+		else if (e.eventType == GraphEvent.GRAPH_SET) {
 			loadGraph();
 			if (DynaTrafficUtils.config.getProperty("DebugMatrixPanel").equals("J")) {
 				System.out.println("A new Graph has been set.");
@@ -686,7 +686,7 @@ public class MatrixPanel extends JPanel implements GraphModelListener, GraphView
 	@Override
 	public void graphViewChanged(GraphViewEvent graphViewEvent) {
 		// If the View of the Graph changes
-		if (graphViewEvent.eventType == 16 || graphViewEvent.eventType == 32) {
+		if (graphViewEvent.eventType == GraphViewEvent.FOCUS_RECEIVED || graphViewEvent.eventType == GraphViewEvent.FOCUS_LOST) {
 			matrixDrawingPanel.repaint();
 		}
 	}

@@ -410,9 +410,9 @@ public class StatisticsPanel extends JComponent implements GraphModelListener, M
     @Override
     public void graphChanged(GraphEvent e)
     {
-        // Only for event type 8 are the per-situation arrays rebuilt to the current edge count,
+        // Only for GRAPH_SET are the per-situation arrays rebuilt to the current edge count,
         // with all situations shown again. Other events only repaint.
-        if (e.eventType == 8)
+        if (e.eventType == GraphEvent.GRAPH_SET)
         {
             numberOfTracks = situationEdges.size();
             show = new boolean[numberOfTracks];

@@ -312,13 +312,12 @@ public class StateVector implements GraphModelListener {
 		stateVector.print(5, 2);
 	    }
 
-	    // 15: edge weights changed, 8: graph reinitialized
-	    if (e.eventType == 15) {
+	    if (e.eventType == GraphEvent.EDGE_WEIGHT_ATTRIBUTE_CHANGED) {
 		// Weights changed: they are copied into the existing vector, whose size stays the same.
 		updateStateVectorEntries();
 		calculateTotalNumber();
 
-	    } else if (e.eventType == 8) {
+	    } else if (e.eventType == GraphEvent.GRAPH_SET) {
 		// Reinitialized: vector, history and initial copy are rebuilt from scratch, since the edge
 		// count may differ.
 		resetStateVector();

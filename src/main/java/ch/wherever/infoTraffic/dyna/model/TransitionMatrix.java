@@ -158,12 +158,11 @@ public class TransitionMatrix implements GraphModelListener {
     @Override
     public void graphChanged(GraphEvent e) {
 
-	// 15: an edge changed, 8: graph reinitialized
-	if (e.eventType == 15 && !normalizing) {
+	if (e.eventType == GraphEvent.EDGE_WEIGHT_ATTRIBUTE_CHANGED && !normalizing) {
 
 	    updateAndFillTransitionMatrix();
 
-	} else if (e.eventType == 8 && !normalizing) {
+	} else if (e.eventType == GraphEvent.GRAPH_SET && !normalizing) {
 
 	    // Edge list, size and matrix are all rebuilt, and the initial copy then follows the new
 	    // graph.

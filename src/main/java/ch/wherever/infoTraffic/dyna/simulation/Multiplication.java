@@ -234,7 +234,7 @@ public class Multiplication {
 			    // fired again to remove the highlight.
 			    highlightTransitionMatrixChanges = true;
 			    dynaModel.getMarkovGraphView().fireGraphViewChanged(
-				    new GraphViewEvent(this, 16));
+				    new GraphViewEvent(this, GraphViewEvent.FOCUS_RECEIVED));
 
 			    if (dynaModel.isShowExtendedModusMessages()) {
 
@@ -461,13 +461,13 @@ public class Multiplication {
 	rowToHighlight = column;
 	highlightTransitionMatrixChanges = true;
 
-	dynaModel.getMarkovGraphView().fireGraphViewChanged(new GraphViewEvent(this, 16));
+	dynaModel.getMarkovGraphView().fireGraphViewChanged(new GraphViewEvent(this, GraphViewEvent.FOCUS_RECEIVED));
 
 	if (dynaModel.isShowExtendedModusMessages()) {
 	    DynaMessages.edgesSetToZeroMessages(null, toReplace);
 	}
 	highlightTransitionMatrixChanges = false;
-	dynaModel.getMarkovGraphView().fireGraphViewChanged(new GraphViewEvent(this, 16));
+	dynaModel.getMarkovGraphView().fireGraphViewChanged(new GraphViewEvent(this, GraphViewEvent.FOCUS_RECEIVED));
 
     }
 

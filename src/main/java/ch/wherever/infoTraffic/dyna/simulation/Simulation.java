@@ -231,9 +231,9 @@ public class Simulation implements Runnable, GraphModelListener {
 
 	@Override
 	public void graphChanged(GraphEvent e) {
-		// Event type 8 stops the thread and resets round, time factor and pause flag as
+		// GRAPH_SET stops the thread and resets round, time factor and pause flag as
 		// resetSimulation does; other event types are ignored.
-		if (e.eventType == 8){
+		if (e.eventType == GraphEvent.GRAPH_SET){
 			stop();
 			this.round = 0;
 			this.timeFactor = 1;

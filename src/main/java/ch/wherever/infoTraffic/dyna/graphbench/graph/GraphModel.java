@@ -76,7 +76,7 @@ public class GraphModel implements GraphModelInterface, EdgeListener {
         for (int i = 0; i < edges.size(); i++) {
             ((Edge) edges.get(i)).isDirected(isDirected);
         }
-        notifyListeners(14);
+        notifyListeners(GraphEvent.DIRECTED_ATTRIBUTE_CHANGED);
     }
 
     public void allowEdgeWeights(boolean allowEdgeWeights) {
@@ -90,7 +90,7 @@ public class GraphModel implements GraphModelInterface, EdgeListener {
             }
             fireEvents = true;
         }
-        notifyListeners(15);
+        notifyListeners(GraphEvent.EDGE_WEIGHT_ATTRIBUTE_CHANGED);
     }
 
     public boolean allowEdgeWeights() {
@@ -111,7 +111,7 @@ public class GraphModel implements GraphModelInterface, EdgeListener {
         }
         setEdges(edgeIndices);
         fireEvents = true;
-        notifyListeners(8);
+        notifyListeners(GraphEvent.GRAPH_SET);
 
     }
 
@@ -136,7 +136,7 @@ public class GraphModel implements GraphModelInterface, EdgeListener {
             addEdge(createEdge(v1, v2));
         }
         fireEvents = true;
-        notifyListeners(8);
+        notifyListeners(GraphEvent.GRAPH_SET);
 
     }
 
@@ -150,7 +150,7 @@ public class GraphModel implements GraphModelInterface, EdgeListener {
                 vertex.setPosition(alignToGrid(vertex.getPosition()));
             }
         }
-        notifyListeners(10);
+        notifyListeners(GraphEvent.GRAPH_LAYOUT_RESET);
     }
 
     /**
@@ -311,7 +311,7 @@ public class GraphModel implements GraphModelInterface, EdgeListener {
             vertex.setIndex(vertices.size());
             vertices.add(vertex);
         }
-        notifyListeners(1, vertex);
+        notifyListeners(GraphEvent.VERTEX_ADDED, vertex);
     }
 
     public void removeVertex(VertexInterface vertex) {
@@ -336,7 +336,7 @@ public class GraphModel implements GraphModelInterface, EdgeListener {
             }
         }
         // Event 2 fires even if the vertex was not in the model.
-        notifyListeners(2, vertex);
+        notifyListeners(GraphEvent.VERTEX_REMOVED, vertex);
     }
 
     public void removeEdges() {
@@ -346,7 +346,7 @@ public class GraphModel implements GraphModelInterface, EdgeListener {
             removeEdge(edge);
         }
         fireEvents = true;
-        notifyListeners(6);
+        notifyListeners(GraphEvent.ALL_EDGES_REMOVED);
     }
 
     public void removeVertices() {
@@ -356,7 +356,7 @@ public class GraphModel implements GraphModelInterface, EdgeListener {
             removeVertex(vertex);
         }
         fireEvents = true;
-        notifyListeners(3);
+        notifyListeners(GraphEvent.ALL_VERTICES_REMOVED);
     }
 
     public void resetGraph() {
@@ -373,7 +373,7 @@ public class GraphModel implements GraphModelInterface, EdgeListener {
             }
         }
         fireEvents = true;
-        notifyListeners(9);
+        notifyListeners(GraphEvent.GRAPH_RESET);
     }
 
     public void clearGraph() {
@@ -382,7 +382,7 @@ public class GraphModel implements GraphModelInterface, EdgeListener {
         fireEvents = false;
         removeVertices();
         fireEvents = true;
-        notifyListeners(11);
+        notifyListeners(GraphEvent.GRAPH_CLEARED);
     }
 
     public EdgeInterface createEdge(VertexInterface from, VertexInterface to) {
@@ -446,7 +446,7 @@ public class GraphModel implements GraphModelInterface, EdgeListener {
             edge.getEndVertex().addEdge(edge);
             edge.addEdgeListener(this);
         }
-        notifyListeners(8, this);
+        notifyListeners(GraphEvent.GRAPH_SET, this);
     }
 
     public void removeEdge(EdgeInterface edge) {
@@ -463,7 +463,7 @@ public class GraphModel implements GraphModelInterface, EdgeListener {
                 }
             }
         }
-        notifyListeners(5, edge);
+        notifyListeners(GraphEvent.EDGE_REMOVED, edge);
     }
 
     public boolean existsEdge(VertexInterface from, VertexInterface to) {
@@ -575,7 +575,7 @@ public class GraphModel implements GraphModelInterface, EdgeListener {
      * Re-sent as event 15 with the model as the source, not the edge.
      */
     public void edgeWeightChanged(EdgeInterface edge) {
-        notifyListeners(15, this);
+        notifyListeners(GraphEvent.EDGE_WEIGHT_ATTRIBUTE_CHANGED, this);
     }
 
     /**

@@ -41,32 +41,32 @@ public class MacroGraph implements VertexListener, GraphModelListener {
          // There is no duplicate check, so the same vertex can be listed twice.
          vertices.add(vertex);
          vertex.addVertexListener(this);
-         notifyListeners(1, vertex);
+         notifyListeners(GraphEvent.VERTEX_ADDED, vertex);
      }
 
      public void addEdge(EdgeInterface edge) {
          edges.add(edge);
-         notifyListeners(4, edge);
+         notifyListeners(GraphEvent.EDGE_ADDED, edge);
      }
 
      public void removeEdge(EdgeInterface edge) {
          if (edges.contains(edge)) {
              edges.remove(edge);
          }
-         notifyListeners(5, edge);
+         notifyListeners(GraphEvent.EDGE_REMOVED, edge);
      }
 
      public void removeVertex(VertexInterface vertex) {
          if (vertices.contains(vertex)) {
              vertices.remove(vertex);
              vertex.removeVertexListener(this);
-             notifyListeners(2, vertex);
+             notifyListeners(GraphEvent.VERTEX_REMOVED, vertex);
          }
          // This runs even when the vertex was not a member, so removing from an already empty
          // macro fires event 20 again.
          if (vertices.size() == 0) {
              graphModel.removeGraphListener(this);
-             notifyListeners(20, this);
+             notifyListeners(GraphEvent.MACRO_CLEARED, this);
          }
      }
 
@@ -74,7 +74,7 @@ public class MacroGraph implements VertexListener, GraphModelListener {
      public void ungroupMacro() {
          // Event 21 goes out before events are switched off. The removals that follow are silent,
          // and fireEvents stays false afterwards.
-         notifyListeners(21, this);
+         notifyListeners(GraphEvent.MACRO_UNGROUPED, this);
          graphModel.removeGraphListener(this);
          fireEvents = false;
          while (edges.size() > 0) {
@@ -99,15 +99,15 @@ public class MacroGraph implements VertexListener, GraphModelListener {
      public void vertexPositionChanged(VertexInterface vertex) {
          // Position changes are relayed as event 10 only for member vertices.
          if (vertices.contains(vertex)) {
-             notifyListeners(10, vertex);
+             notifyListeners(GraphEvent.GRAPH_LAYOUT_RESET, vertex);
          }
      }
 
      public void graphChanged(GraphEvent event) {
-         if (event.eventType == 2
+         if (event.eventType == GraphEvent.VERTEX_REMOVED
                  && vertices.contains(event.getSource()) == true) {
              removeVertex((VertexInterface) event.getSource());
-         } else if (event.eventType == 5
+         } else if (event.eventType == GraphEvent.EDGE_REMOVED
                  && edges.contains(event.getSource()) == true) {
              removeEdge((EdgeInterface) event.getSource());
          }

@@ -389,7 +389,7 @@ public class GraphView extends AbstractGraphView implements AlgorithmComponentLi
     renderableObjectLevels[ro.getLevel()].add(ro);
     renderableObjects.add(ro);
 
-    notifyGraphViewChanged(ro, 2);
+    notifyGraphViewChanged(ro, GraphViewEvent.RENDERABLE_OBJECT_ADDED);
     repaint();
 
     return ro;
@@ -453,7 +453,7 @@ public class GraphView extends AbstractGraphView implements AlgorithmComponentLi
           ((AlgorithmVertex)activeRenderableVertex.getComponent()).putUserData(
 		      KEY_ACTIVE_VERTEX, new Integer(activeVertexStatus));
         }
-        notifyGraphViewChanged(renderable.getComponent(), 16);
+        notifyGraphViewChanged(renderable.getComponent(), GraphViewEvent.FOCUS_RECEIVED);
       } else {
 	    activeRenderableVertex.setProperty(KEY_ACTIVE_VERTEX, new Integer(activeVertexStatus));
         if(activeRenderableVertex.getComponent() instanceof Vertex) {
@@ -473,7 +473,7 @@ public class GraphView extends AbstractGraphView implements AlgorithmComponentLi
     if(renderable != activeRenderableEdge) {
         activeRenderableEdge = renderable;
         activeRenderableEdge.setRenderer(activeEdgeRenderer);
-        notifyGraphViewChanged(renderable.getComponent(), 16);
+        notifyGraphViewChanged(renderable.getComponent(), GraphViewEvent.FOCUS_RECEIVED);
         repaint();
     }
   }
@@ -486,7 +486,7 @@ public class GraphView extends AbstractGraphView implements AlgorithmComponentLi
 
     if(renderable != activeRenderableInterface) {
         activeRenderableInterface = renderable;
-        notifyGraphViewChanged(renderable.getComponent(), 16);
+        notifyGraphViewChanged(renderable.getComponent(), GraphViewEvent.FOCUS_RECEIVED);
         repaint();
     }
   }
@@ -497,7 +497,7 @@ public class GraphView extends AbstractGraphView implements AlgorithmComponentLi
   public void resetActiveRenderableInterface() {
 
     if(activeRenderableInterface != null) {
-        notifyGraphViewChanged(activeRenderableInterface.getComponent(), 32);
+        notifyGraphViewChanged(activeRenderableInterface.getComponent(), GraphViewEvent.FOCUS_LOST);
         activeRenderableInterface = null;
     }
     repaint();
@@ -518,7 +518,7 @@ public class GraphView extends AbstractGraphView implements AlgorithmComponentLi
       if(d != null)
         renderable.setDimension(d);
       calculateBounds();
-      notifyGraphViewChanged(renderable, 8);
+      notifyGraphViewChanged(renderable, GraphViewEvent.RENDERABLE_OBJECT_MOVED);
       repaint();
     }
   }
@@ -545,7 +545,7 @@ public class GraphView extends AbstractGraphView implements AlgorithmComponentLi
     offsetY += (eventPoint.y - currentPoint.y);
 
     repaint();
-    notifyGraphViewChanged(this, 256);
+    notifyGraphViewChanged(this, GraphViewEvent.OFFSETS_CHANGED);
   }
 
   /**
@@ -559,7 +559,7 @@ public class GraphView extends AbstractGraphView implements AlgorithmComponentLi
    this.offsetY = offsetY;
 
    repaint();
-   notifyGraphViewChanged(this, 256);
+   notifyGraphViewChanged(this, GraphViewEvent.OFFSETS_CHANGED);
   }
 
   /**
@@ -623,7 +623,7 @@ public class GraphView extends AbstractGraphView implements AlgorithmComponentLi
     }
     this.zoom = zoom;
     repaint();
-    notifyGraphViewChanged(this, 128);
+    notifyGraphViewChanged(this, GraphViewEvent.ZOOM_CHANGED);
   }
 
   /**
@@ -990,31 +990,31 @@ public class GraphView extends AbstractGraphView implements AlgorithmComponentLi
 
     // Types 8 and 11 also reset zoom and offset, while 10 rebuilds and keeps them. Every event
     // ends in a repaint.
-    if(e.eventType == 8){
+    if(e.eventType == GraphEvent.GRAPH_SET){
       instanceChanged();
-    } else if(e.eventType == 10){
+    } else if(e.eventType == GraphEvent.GRAPH_LAYOUT_RESET){
         graphModelReset();
-    } else if (e.eventType == 11) {
+    } else if (e.eventType == GraphEvent.GRAPH_CLEARED) {
     	  instanceChanged();
-    } else if (e.eventType == 2
-	           || e.eventType == 5){
+    } else if (e.eventType == GraphEvent.VERTEX_REMOVED
+	           || e.eventType == GraphEvent.EDGE_REMOVED){
       // If the source has no renderable, null is passed, contains fails and nothing is removed.
       removeRenderableObject(getRenderableForObject(e.getSource()));
-    } else if (e.eventType == 6){
+    } else if (e.eventType == GraphEvent.ALL_EDGES_REMOVED){
       removeAllRenderableEdges();
-    } else if (e.eventType == 3){
+    } else if (e.eventType == GraphEvent.ALL_VERTICES_REMOVED){
 	    // Only vertex and edge renderables go. Macros and extra objects stay.
 	    removeAllRenderableVertices();
         removeAllRenderableEdges();
-    } else if (e.eventType == 1){
+    } else if (e.eventType == GraphEvent.VERTEX_ADDED){
        // Only vertex sources are added for this type. Type 4 casts its source to EdgeInterface
        // without a check.
        if(e.getSource() instanceof VertexInterface){
           addRenderableObject((VertexInterface)e.getSource());
        }
-    } else if (e.eventType == 4){
+    } else if (e.eventType == GraphEvent.EDGE_ADDED){
       addRenderableObject((EdgeInterface)e.getSource());
-    } else if (e.eventType == 14){
+    } else if (e.eventType == GraphEvent.DIRECTED_ATTRIBUTE_CHANGED){
       // nothing to do here
     }
     repaint();
@@ -1097,7 +1097,7 @@ public class GraphView extends AbstractGraphView implements AlgorithmComponentLi
     if(activeRenderableEdge != null){
       activeRenderableEdge.setRenderer(null);
       activeRenderableEdge.isActive(false);
-      notifyGraphViewChanged(activeRenderableEdge.getComponent(), 32);
+      notifyGraphViewChanged(activeRenderableEdge.getComponent(), GraphViewEvent.FOCUS_LOST);
       activeRenderableEdge = null;
     }
     repaint();
@@ -1113,7 +1113,7 @@ public class GraphView extends AbstractGraphView implements AlgorithmComponentLi
       if(activeRenderableVertex.getComponent() instanceof AlgorithmVertex) {
         ((AlgorithmVertex)activeRenderableVertex.getComponent()).removeUserData(KEY_ACTIVE_VERTEX);
       }
-      notifyGraphViewChanged(activeRenderableVertex.getComponent(), 32);
+      notifyGraphViewChanged(activeRenderableVertex.getComponent(), GraphViewEvent.FOCUS_LOST);
       activeRenderableVertex = null;
     }
     repaint();
@@ -1129,7 +1129,7 @@ public class GraphView extends AbstractGraphView implements AlgorithmComponentLi
     // This requires an active vertex, else getComponent throws. The active reference is cleared
     // before the model removes the vertex.
     Vertex vertex = (Vertex)activeRenderableVertex.getComponent();
-    notifyGraphViewChanged(activeRenderableVertex.getComponent(), 32);
+    notifyGraphViewChanged(activeRenderableVertex.getComponent(), GraphViewEvent.FOCUS_LOST);
     activeRenderableVertex = null;
     contextMenuShown = false;
     graphModel.removeVertex(vertex);
@@ -1147,7 +1147,7 @@ public class GraphView extends AbstractGraphView implements AlgorithmComponentLi
     // This requires an active edge, else getComponent throws.
     Edge edge = (Edge)activeRenderableEdge.getComponent();
     contextMenuShown = false;
-    notifyGraphViewChanged(activeRenderableEdge.getComponent(), 32);
+    notifyGraphViewChanged(activeRenderableEdge.getComponent(), GraphViewEvent.FOCUS_LOST);
     activeRenderableEdge = null;
     graphModel.removeEdge(edge);
     repaint();
@@ -1338,7 +1338,7 @@ public class GraphView extends AbstractGraphView implements AlgorithmComponentLi
 
     // The layouter receives the visible area in model coordinates.
     layouter.layout(getRelativeDimension(), graphModel);
-    notifyGraphViewChanged(layouter, 1);
+    notifyGraphViewChanged(layouter, GraphViewEvent.GRAPH_VIEW_RESET);
   }
 
   /**
@@ -1577,7 +1577,7 @@ public class GraphView extends AbstractGraphView implements AlgorithmComponentLi
 	  // level on adding.
 	  renderableObjectLevels[ro.getLevel()].remove(ro);
 	  calculateBounds();
-	  notifyGraphViewChanged(ro, 4);
+	  notifyGraphViewChanged(ro, GraphViewEvent.RENDERABLE_OBJECT_REMOVED);
 	  repaint();
 	}
   }
@@ -1599,7 +1599,7 @@ public class GraphView extends AbstractGraphView implements AlgorithmComponentLi
 	  }
 	}
 	calculateBounds();
-	notifyGraphViewChanged(this, 4);
+	notifyGraphViewChanged(this, GraphViewEvent.RENDERABLE_OBJECT_REMOVED);
   }
 
   /**
@@ -1617,7 +1617,7 @@ public class GraphView extends AbstractGraphView implements AlgorithmComponentLi
 	  }
 	}
 	calculateBounds();
-	notifyGraphViewChanged(this, 4);
+	notifyGraphViewChanged(this, GraphViewEvent.RENDERABLE_OBJECT_REMOVED);
   }
 
   /**
@@ -1666,7 +1666,7 @@ public class GraphView extends AbstractGraphView implements AlgorithmComponentLi
     // The bounds are reset from the first object only when the list holds exactly this one.
     // Otherwise they are widened.
     updateBounds(ro, renderableObjects.size() == 1);
-    notifyGraphViewChanged(ro, 2);
+    notifyGraphViewChanged(ro, GraphViewEvent.RENDERABLE_OBJECT_ADDED);
     repaint();
   }
 
@@ -1795,7 +1795,7 @@ public class GraphView extends AbstractGraphView implements AlgorithmComponentLi
 
     repaint();
     fireEvents = true;
-    notifyGraphViewChanged(this, 1);
+    notifyGraphViewChanged(this, GraphViewEvent.GRAPH_VIEW_RESET);
   }
 
   /**
@@ -1971,9 +1971,9 @@ public class GraphView extends AbstractGraphView implements AlgorithmComponentLi
 
     public void graphChanged(GraphEvent e){
 
-      if(e.eventType == 20){
+      if(e.eventType == GraphEvent.MACRO_CLEARED){
         removeRenderableObject(renderable);
-      } else if (e.eventType == 21) {
+      } else if (e.eventType == GraphEvent.MACRO_UNGROUPED) {
         // Members are ungrouped before the macro is removed so that paint draws them again. Each
         // member must still have a renderable here.
         for(int i = 0; i< macroGraph.getEdges().size(); i++){

@@ -412,9 +412,9 @@ public class RenderableMacro extends RenderableObject implements GraphModelListe
       return;
     }
     // Type 1 only grows the box around the source, which must be a VertexInterface.
-    if(event.eventType == 1){
+    if(event.eventType == GraphEvent.VERTEX_ADDED){
       vertexAdded((VertexInterface)event.getSource());
-    }else if(event.eventType == 2){
+    }else if(event.eventType == GraphEvent.VERTEX_REMOVED){
       // Type 2 drops the renderables wrapping the source and rebuilds the box, since vertexAdded
       // can only grow it.
       for(int i=0; i<renderableObjects.size(); i++){
@@ -424,7 +424,7 @@ public class RenderableMacro extends RenderableObject implements GraphModelListe
         }
       }
       updateSize();
-    }else if(event.eventType == 5){
+    }else if(event.eventType == GraphEvent.EDGE_REMOVED){
       // Type 5 drops the matching renderables but keeps the box as it is.
       for(int i=0; i<renderableObjects.size(); i++){
         r = ((RenderableInterface)renderableObjects.get(i));
@@ -432,8 +432,8 @@ public class RenderableMacro extends RenderableObject implements GraphModelListe
           renderableObjects.remove(r);
         }
       }
-    }else if(event.eventType == 10){
-      // Type 10 rebuilds the box from all vertices.
+    }else if(event.eventType == GraphEvent.GRAPH_LAYOUT_RESET){
+      // GRAPH_LAYOUT_RESET rebuilds the box from all vertices.
       updateSize();
     }
   }

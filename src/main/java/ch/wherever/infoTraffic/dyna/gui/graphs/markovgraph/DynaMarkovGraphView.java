@@ -3,6 +3,7 @@ package ch.wherever.infoTraffic.dyna.gui.graphs.markovgraph;
 import ch.wherever.infoTraffic.dyna.graphbench.graph.Edge;
 import ch.wherever.infoTraffic.dyna.graphbench.graph.GraphModelInterface;
 import ch.wherever.infoTraffic.dyna.graphbench.graph.gui.GraphView;
+import ch.wherever.infoTraffic.dyna.graphbench.graph.gui.GraphViewEvent;
 import ch.wherever.infoTraffic.dyna.graphbench.graph.gui.GraphViewUIManager;
 import ch.wherever.infoTraffic.dyna.graphbench.graph.gui.RenderableEdge;
 import ch.wherever.infoTraffic.dyna.graphbench.graph.gui.RenderableObject;
@@ -46,7 +47,7 @@ public class DynaMarkovGraphView extends GraphView {
         // report code 16.
         if (renderable != activeRenderableVertex) {
             activeRenderableVertex = renderable;
-            notifyGraphViewChanged(renderable.getComponent(), 16);
+            notifyGraphViewChanged(renderable.getComponent(), GraphViewEvent.FOCUS_RECEIVED);
         }
     }
     
@@ -57,7 +58,7 @@ public class DynaMarkovGraphView extends GraphView {
             // The renderer is switched before notifying, so listeners and the following repaint
             // see the active look.
             activeRenderableEdge.setRenderer(activeEdgeRenderer);
-            notifyGraphViewChanged(renderable.getComponent(), 16);
+            notifyGraphViewChanged(renderable.getComponent(), GraphViewEvent.FOCUS_RECEIVED);
             // Repaints so the new renderer shows at once. Vertex selection does not repaint here.
             repaint();
         }

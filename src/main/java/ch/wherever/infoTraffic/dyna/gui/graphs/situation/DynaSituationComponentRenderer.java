@@ -85,7 +85,7 @@ public class DynaSituationComponentRenderer extends AlgorithmComponentRenderer i
 	private double radius;
 	private DynaTrafficModel model;
 	/**
-	 * Indexed by edge ID. The array only exists after graphChanged has seen event type 8, so
+	 * Indexed by edge ID. The array only exists after graphChanged has seen GRAPH_SET, so
 	 * extended mode drawing needs that event first.
 	 */
 	private boolean [] white;
@@ -506,9 +506,9 @@ public class DynaSituationComponentRenderer extends AlgorithmComponentRenderer i
 
 	@Override
 	public void graphChanged(GraphEvent e) {
-		// Event type 8 reallocates the blink flags to the current edge count. Edge IDs must stay
+		// GRAPH_SET reallocates the blink flags to the current edge count. Edge IDs must stay
 		// below that count.
-		if(e.eventType == 8) {
+		if(e.eventType == GraphEvent.GRAPH_SET) {
 			white = new boolean[model.getSituationGraphModel().getEdgeCount()];
 			for (int i = 0; i < white.length; i++) {
 				white[i] = false;

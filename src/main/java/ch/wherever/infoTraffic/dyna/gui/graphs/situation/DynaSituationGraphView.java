@@ -2,6 +2,7 @@ package ch.wherever.infoTraffic.dyna.gui.graphs.situation;
 
 import ch.wherever.infoTraffic.dyna.graphbench.graph.GraphModelInterface;
 import ch.wherever.infoTraffic.dyna.graphbench.graph.gui.GraphView;
+import ch.wherever.infoTraffic.dyna.graphbench.graph.gui.GraphViewEvent;
 import ch.wherever.infoTraffic.dyna.graphbench.graph.gui.GraphViewUIManager;
 import ch.wherever.infoTraffic.dyna.graphbench.graph.gui.RenderableEdge;
 import ch.wherever.infoTraffic.dyna.graphbench.graph.gui.RenderableObject;
@@ -65,7 +66,7 @@ public class DynaSituationGraphView extends GraphView {
         if (renderable != activeRenderableEdge) {
             activeRenderableEdge = renderable;
             activeRenderableEdge.setRenderer(activeEdgeRenderer);
-            notifyGraphViewChanged(renderable.getComponent(), 16);
+            notifyGraphViewChanged(renderable.getComponent(), GraphViewEvent.FOCUS_RECEIVED);
             repaint();
         }
     }
