@@ -31,17 +31,12 @@ public class DynaTrafficUtils {
 	 */
 	public static Properties readLanguagePropertyFile () {
 		config = readConfigFile ();
-		try {
-			InputStream in = ClassLoader
+		try (InputStream in = ClassLoader
 					.getSystemResourceAsStream (config.getProperty ("Path") +
 							config.getProperty ("LanguagePath") + "lang_" +
 							LogicUtil.config.getProperty ("Language") +
-							".properties");
-			try {
-				lang.load (in);
-			} finally {
-				if (in != null) in.close ();
-			}
+							".properties")) {
+			lang.load (in);
 		} catch (Exception e) {
 			e.printStackTrace ();
 		}
@@ -53,13 +48,8 @@ public class DynaTrafficUtils {
 	 * NumberFormatException out of this method.
 	 */
 	public static Properties readConfigFile () {
-		try {
-			InputStream in = ClassLoader.getSystemResourceAsStream ("ch/wherever/infoTraffic/dyna/util/config.properties");
-			try {
-				config.load (in);
-			} finally {
-				if (in != null) in.close ();
-			}
+		try (InputStream in = ClassLoader.getSystemResourceAsStream ("ch/wherever/infoTraffic/dyna/util/config.properties")) {
+			config.load (in);
 			// A new list on each call, so reloading does not append the colours twice.
 			colors = new ArrayList<Color> ();
 			addColors ();

@@ -5,6 +5,7 @@ import ch.wherever.infoTraffic.logic.model.formula.Transformer;
 import ch.wherever.infoTraffic.logic.util.LogicUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -626,9 +627,7 @@ public class PropositionalModel
 				// bypassed.
 				if (i >= this.getCurrentConfig().length)
 				{
-					boolean[] grown = new boolean[this.getVariables().length];
-					System.arraycopy(this.getCurrentConfig(), 0, grown, 0, this.getCurrentConfig().length);
-					currentConfig = grown;
+					currentConfig = Arrays.copyOf(this.getCurrentConfig(), this.getVariables().length);
 				}
 				this.getCurrentConfig()[i] = boolVal;
 				return;

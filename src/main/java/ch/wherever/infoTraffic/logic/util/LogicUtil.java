@@ -115,10 +115,8 @@ public class LogicUtil {
     * Reads the configuration file.
     */
    public static void readConfigFile() {
-      InputStream myStream = null;
       config = new Properties();
-      try {
-         myStream = ClassLoader.getSystemResourceAsStream(propertiesPath + logicPropertiesFile);
+      try (InputStream myStream = ClassLoader.getSystemResourceAsStream(propertiesPath + logicPropertiesFile)) {
          config.load(myStream);
          // Debug is only ever switched on here and is never reset to false.
          if (config.getProperty("Debug").equals("true")) {
@@ -132,14 +130,6 @@ public class LogicUtil {
          e.printStackTrace();
       } catch (IOException e) {
          e.printStackTrace();
-      } finally {
-         if (myStream != null) {
-            try {
-               myStream.close();
-            } catch (IOException e) {
-               e.printStackTrace();
-            }
-         }
       }
 
    }
@@ -150,11 +140,9 @@ public class LogicUtil {
     */
    public static void readLanguagePropertyFile(String language) {
       lang = new Properties();
-      InputStream langStream = null;
-      try {
-         // A missing language file shows up only as a printed stack trace; lang then stays empty
-         // and its lookups return null.
-         langStream = ClassLoader.getSystemResourceAsStream(propertiesPath + "lang_" + language + ".properties");
+      // A missing language file shows up only as a printed stack trace; lang then stays empty
+      // and its lookups return null.
+      try (InputStream langStream = ClassLoader.getSystemResourceAsStream(propertiesPath + "lang_" + language + ".properties")) {
          lang.load(langStream);
          if (debug) {
             System.out.println("->>>>>>>>>>>>>>>> PROPERTIES LANGUAGE file = " + propertiesPath + "lang_" + language + ".properties");
@@ -162,14 +150,6 @@ public class LogicUtil {
       }
       catch (Exception e) {
          e.printStackTrace();
-      } finally {
-         if (langStream != null) {
-            try {
-               langStream.close();
-            } catch (IOException e) {
-               e.printStackTrace();
-            }
-         }
       }
    }
 
