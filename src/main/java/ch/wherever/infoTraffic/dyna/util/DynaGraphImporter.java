@@ -56,8 +56,8 @@ public class DynaGraphImporter extends GraphImporter {
 
 
 	/**
-	 * A parse or configuration error is only printed and leaves settings null; importSettings then
-	 * throws NullPointerException.
+	 * A parse or configuration error is printed and thrown as IllegalStateException, so no
+	 * importer without settings is made.
 	 */
 	public DynaGraphImporter(File file) {
 		DocumentBuilderFactory factory =
@@ -73,10 +73,13 @@ public class DynaGraphImporter extends GraphImporter {
 			settings = builder.parse( file );
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (SAXException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 	
@@ -107,11 +110,6 @@ public class DynaGraphImporter extends GraphImporter {
 	@Override
 	public void importGraph(GraphModelInterface model, InputStream is) {
 
-
-		// The model is cleared before parsing, so a failed unmarshal leaves it empty.
-		model.removeEdges();
-		model.removeVertices();
-
 		XmlGraph graph;
 		try {
 			// The JAXB context is built from the package name, so the XmlGraph classes must stay
@@ -123,6 +121,10 @@ public class DynaGraphImporter extends GraphImporter {
 			e.printStackTrace();
 			throw new IllegalStateException(e);
 		}
+
+		// The model is cleared only after a successful unmarshal, so a failed one leaves it as it was.
+		model.removeEdges();
+		model.removeVertices();
 
 		// import nodes
 		List nodes = graph.getNode();

@@ -394,6 +394,14 @@ public class DynaTrafficGuiTest {
 		f.settle();
 		assertArrayEquals(before, counts(), 0);
 		assertEquals(1, round());
+		// a file that names a graph the program lacks keeps the graphs shown
+		File unknown = tmp.newFile("unknown.queuetraffic");
+		Files.write(unknown.toPath(), "<Settings><Graph graphID=\"99\"/></Settings>".getBytes());
+		int edges = f.model.getMarkovGraphModel().getEdgeCount();
+		f.chooserFiles.add(unknown);
+		f.menu("LoadOwnMenu");
+		f.settle();
+		assertEquals(edges, f.model.getMarkovGraphModel().getEdgeCount());
 		// the window still works
 		f.click(f.button("StepButton"));
 		assertEquals(2, round());

@@ -7,6 +7,7 @@ import ch.wherever.infoTraffic.SwingTestSupport;
 import ch.wherever.infoTraffic.dyna.DynaTrafficFixture;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,5 +111,12 @@ public class DynaGraphExporterTest {
 		assertEquals(3, f.model.getGraphID());
 		assertArrayEquals(q, state(), 1e-9);
 		assertArrayEquals(p, matrix(), 1e-9);
+	}
+
+	@Test(expected = IllegalStateException.class)
+	public void aFileThatIsNoXmlFailsAsItIsRead() throws Exception {
+		File wrong = tmp.newFile("wrong.queuetraffic");
+		Files.write(wrong.toPath(), "no settings".getBytes());
+		new DynaGraphImporter(wrong);
 	}
 }

@@ -417,9 +417,10 @@ public class GraphView extends AbstractGraphView implements AlgorithmComponentLi
   public void setGraphModel(GraphModelInterface graphModel) {
 
     if(this.graphModel != null){
-      this.graphModel.addGraphListener(this);
+      this.graphModel.removeGraphListener(this);
     }
     this.graphModel = graphModel;
+    graphModel.addGraphListener(this);
   }
 
   /**

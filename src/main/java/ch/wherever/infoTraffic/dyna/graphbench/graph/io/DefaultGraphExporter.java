@@ -22,9 +22,9 @@ public class DefaultGraphExporter extends GraphExporter {
 
 	/**
 	 * Builds one Node per vertex in list order and one Edge per model edge, then marshals to os.
-	 * Errors are printed and not rethrown, and os is not closed here.
+	 * Errors are printed and rethrown, and os is not closed here.
 	 */
-	public void exportGraph(GraphModelInterface model, OutputStream os) {
+	public void exportGraph(GraphModelInterface model, OutputStream os) throws Exception {
 
 		XmlGraph graph = new XmlGraph();
 		graph.setType("standard");
@@ -71,6 +71,7 @@ public class DefaultGraphExporter extends GraphExporter {
 			m.marshal(graph, os);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		return;

@@ -20,13 +20,10 @@ public class DefaultGraphImporter extends GraphImporter {
 	}
 
 	/**
-	 * The model is cleared before parsing, so a file that fails to parse leaves it empty rather
-	 * than unchanged. The failure is only printed.
+	 * The model is cleared only after parsing, so a file that fails to parse leaves it unchanged.
+	 * The failure is only printed.
 	 */
 	public void importGraph(GraphModelInterface model, InputStream is) {
-			
-		model.removeEdges();
-		model.removeVertices();
 
 		XmlGraph graph;
 		
@@ -43,6 +40,9 @@ public class DefaultGraphImporter extends GraphImporter {
 			e.printStackTrace();
 			return;
 		}
+
+		model.removeEdges();
+		model.removeVertices();
 
 		List nodes = graph.getNode();
 		for (int i = 0; i < nodes.size(); i++) {

@@ -54,6 +54,7 @@ public class DynaMarkovGraphView extends GraphView {
     @Override
     public void setActiveRenderableEdge(RenderableEdge renderable) {
         if (renderable != activeRenderableEdge) {
+            if (activeRenderableEdge != null) activeRenderableEdge.setRenderer(null);
             activeRenderableEdge = renderable;
             // The renderer is switched before notifying, so listeners and the following repaint
             // see the active look.

@@ -64,6 +64,7 @@ public class DynaSituationGraphView extends GraphView {
         // Selecting the already active edge does nothing, so listeners get no event and there is
         // no repaint. A different argument must not be null, because it is dereferenced below.
         if (renderable != activeRenderableEdge) {
+            if (activeRenderableEdge != null) activeRenderableEdge.setRenderer(null);
             activeRenderableEdge = renderable;
             activeRenderableEdge.setRenderer(activeEdgeRenderer);
             notifyGraphViewChanged(renderable.getComponent(), GraphViewEvent.FOCUS_RECEIVED);

@@ -1,6 +1,7 @@
 package ch.wherever.infoTraffic.dyna.graphbench.graph.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import ch.wherever.infoTraffic.dyna.graphbench.graph.EdgeInterface;
 import ch.wherever.infoTraffic.dyna.graphbench.graph.GraphModel;
@@ -8,6 +9,8 @@ import ch.wherever.infoTraffic.dyna.graphbench.graph.GraphModel;
 import java.awt.Point;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 import org.junit.Test;
 
@@ -34,6 +37,25 @@ public class DefaultGraphIOTest {
 			assertEquals(written.getStartVertex().getIndex(), e.getStartVertex().getIndex());
 			assertEquals(written.getEndVertex().getIndex(), e.getEndVertex().getIndex());
 			assertEquals(written.getWeight(), e.getWeight(), 0);
+		}
+	}
+
+	@Test
+	public void aFileThatFailsToParseKeepsTheGraphAndAFailedWriteReachesTheCaller() {
+		GraphModel graph = new GraphModel();
+		graph.setGraph(2, new int[][] { { 0, 1 } }, new Point[] { new Point(10, 20), new Point(110, 20) });
+		new DefaultGraphImporter().importGraph(graph, new ByteArrayInputStream("no graph".getBytes()));
+		assertEquals(2, graph.getVertexCount());
+		assertEquals(1, graph.getEdgeCount());
+
+		try {
+			new DefaultGraphExporter().exportGraph(graph, new OutputStream() {
+				public void write(int b) throws IOException {
+					throw new IOException("disk full");
+				}
+			});
+			fail("the failed write passed as saved");
+		} catch (Exception expected) {
 		}
 	}
 }
