@@ -1033,24 +1033,25 @@ public class GraphView extends AbstractGraphView implements AlgorithmComponentLi
     Stroke s = g.getStroke();
     g.setStroke(uiManager.getStroke(GraphViewUIManager.gridStroke));
 
+    int gridSize = GraphModelInterface.gridSize;
     // The start is snapped to a multiple of the grid size, 25 model units. Integer division
     // truncates toward zero: offsetX 60 at zoom 1 gives 60/25 = 2, so startX is -50.
-    int startX = - GraphModelInterface.gridSize * (((int)(offsetX/zoom))/GraphModelInterface.gridSize);
-    int startY = - GraphModelInterface.gridSize * (((int)(offsetY/zoom))/GraphModelInterface.gridSize);
+    int startX = - gridSize * (((int)(offsetX/zoom))/gridSize);
+    int startY = - gridSize * (((int)(offsetY/zoom))/gridSize);
 
     // One extra line beyond the count covers the partly visible last cell. The lines run over the
     // visible model range, from -offset/zoom to size/zoom - offset/zoom.
-    int numberX = ((int)(width/zoom))/GraphModelInterface.gridSize;
-    int numberY = ((int)(height/zoom))/GraphModelInterface.gridSize;
+    int numberX = ((int)(width/zoom))/gridSize;
+    int numberY = ((int)(height/zoom))/gridSize;
 
     for(int i = 0; i <= numberX + 1; i++){
-      g.drawLine((i * GraphModelInterface.gridSize) + startX, 0 - (int)(offsetY/zoom),
-                 (i * GraphModelInterface.gridSize) + startX, (int)(height/zoom) - (int)(offsetY/zoom));
+      g.drawLine((i * gridSize) + startX, 0 - (int)(offsetY/zoom),
+                 (i * gridSize) + startX, (int)(height/zoom) - (int)(offsetY/zoom));
     }
 
     for(int i = 0; i <= numberY + 1; i++){
-      g.drawLine(0 - (int)(offsetX/zoom), (i * GraphModelInterface.gridSize) + startY,
-                 (int)(width/zoom) - (int)(offsetX/zoom), (i * GraphModelInterface.gridSize) + startY);
+      g.drawLine(0 - (int)(offsetX/zoom), (i * gridSize) + startY,
+                 (int)(width/zoom) - (int)(offsetX/zoom), (i * gridSize) + startY);
     }
 
     g.setStroke(s);
