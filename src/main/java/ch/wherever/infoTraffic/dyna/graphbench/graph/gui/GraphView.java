@@ -472,6 +472,7 @@ public class GraphView extends AbstractGraphView implements AlgorithmComponentLi
   public void setActiveRenderableEdge(RenderableEdge renderable) {
 
     if(renderable != activeRenderableEdge) {
+        if(activeRenderableEdge != null) activeRenderableEdge.setRenderer(null);
         activeRenderableEdge = renderable;
         activeRenderableEdge.setRenderer(activeEdgeRenderer);
         notifyGraphViewChanged(renderable.getComponent(), GraphViewEvent.FOCUS_RECEIVED);
